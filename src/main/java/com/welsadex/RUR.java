@@ -1,0 +1,127 @@
+package com.welsadex;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.b.a.g.a.b_2;
+import com.b.a.g.a.e_2;
+import com.crashlytics.android.Crashlytics;
+import com.welsadex.customer.data.Coupon;
+import com.welsadex.model.NamedItem;
+import com.welsadex.network.ResultCallback;
+import com.welsadex.util.Prefs;
+
+import io.fabric.sdk.android.Fabric;
+
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RUR extends Application {
+
+    private String token;
+    private String deviceToken;
+    protected String city;
+    private NamedItem namedItem;
+    private double latitude = 0;
+    private double longitude = 0;
+    private Activity activity;
+    private ResultCallback locationService;
+    private Coupon customerService;
+    private List<NamedItem> items;
+    public e_2 socket;
+    private String firstText = "";
+    private String secondText = "";
+    private String thirdText = "";
+
+    public String getDeviceToken() {
+        deviceToken = Prefs.getString(this, "device_token", "");
+        return deviceToken;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setNamedItem(NamedItem namedItem) {
+        this.namedItem = namedItem;
+    }
+
+    public void setCustomerService(Coupon customerService) {
+        this.customerService = customerService;
+    }
+
+    public void setLocationService(ResultCallback locationService) {
+        this.locationService = locationService;
+    }
+
+    public void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
+    }
+
+    public void setItems(List<NamedItem> items) {
+        this.items = items;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getCity() {
+        city = Prefs.getString(this, "city", "");
+        return city;
+    }
+
+    public ResultCallback getLocationService() {
+        return locationService;
+    }
+
+    public List<NamedItem> getItems() {
+        return items;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public Coupon getCustomerService() {
+        return customerService;
+    }
+
+
+    public e_2 getSocket() {
+        return socket;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Fabric.with(this, new Crashlytics());
+        items = new ArrayList<>();
+        try {
+            socket = b_2.a("http://203.0.113.10:3024/");
+        } catch (URISyntaxException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package com.welsadex.customer.data;
+
+import com.welsadex.model.Category;
+
+import java.io.Serializable;
+
+/**
+ * Booking state carried between screens as a Serializable, so every field type, Category and
+ * ServiceItem included, must stay Serializable.
+ */
+public class BookingInfo implements Serializable {
+
+    private double startLat;
+    private double startLng;
+    private String startAddress;
+    private double endLat;
+    private double endLng;
+    private String endAddress;
+    private double price;
+    /**
+     * The unit is decided by the caller; this class neither converts nor checks it.
+     */
+    private double duration;
+    private double distance;
+    private boolean selected;
+    /**
+     * Has no setter here, so it keeps its default of 0 unless it is restored through
+     * serialization.
+     */
+    private int statusCode;
+    private Category runner;
+    private String vehicle;
+    private ServiceItem serviceItem;
+    private String otpCode;
+    private String paymentType;
+    /**
+     * Has no setter here, so getPickupNote returns null unless the value is set through
+     * serialization.
+     */
+    private String pickupNote;
+
+    public double getStartLat() {
+        return startLat;
+    }
+
+    public void setStartLat(double startLat) {
+        this.startLat = startLat;
+    }
+
+    public void setRunner(Category runner) {
+        this.runner = runner;
+    }
+
+    public void setServiceItem(ServiceItem serviceItem) {
+        this.serviceItem = serviceItem;
+    }
+
+    public void setOtpCode(String otpCode) {
+        this.otpCode = otpCode;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public double getStartLng() {
+        return startLng;
+    }
+
+    public void setStartLng(double startLng) {
+        this.startLng = startLng;
+    }
+
+    public void setVehicle(String vehicle) {
+        this.vehicle = vehicle;
+    }
+
+    public double getEndLat() {
+        return endLat;
+    }
+
+    public void setEndLat(double endLat) {
+        this.endLat = endLat;
+    }
+
+    public void setPaymentType(String paymentType) {
+        this.paymentType = paymentType;
+    }
+
+    public double getEndLng() {
+        return endLng;
+    }
+
+    public void setEndLng(double endLng) {
+        this.endLng = endLng;
+    }
+
+    public void setStartAddress(String startAddress) {
+        this.startAddress = startAddress;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setEndAddress(String endAddress) {
+        this.endAddress = endAddress;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public double getDistance() {
+        return distance;
+    }
+
+    public void setDistance(double distance) {
+        this.distance = distance;
+    }
+
+    public void setDuration(double duration) {
+        this.duration = duration;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public Category getRunner() {
+        return runner;
+    }
+
+    public double getDuration() {
+        return duration;
+    }
+
+    public String getOtpCode() {
+        return otpCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public ServiceItem getServiceItem() {
+        return serviceItem;
+    }
+
+    public String getStartAddress() {
+        return startAddress;
+    }
+
+    public String getEndAddress() {
+        return endAddress;
+    }
+
+    public String getPickupNote() {
+        return pickupNote;
+    }
+
+    public String getVehicle() {
+        return vehicle;
+    }
+}

@@ -1,0 +1,6 @@
+package app;
+
+import java.io.Serializable;
+
+public class Account implements Serializable {
+}

@@ -1,0 +1,6 @@
+package app.ledger.model;
+
+import java.io.Serializable;
+
+public class Ledger implements Serializable {
+}

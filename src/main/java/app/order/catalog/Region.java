@@ -1,0 +1,6 @@
+package app.order.catalog;
+
+import java.io.Serializable;
+
+public class Region implements Serializable {
+}

@@ -1,0 +1,6 @@
+package app.order.summary;
+
+import java.io.Serializable;
+
+public class Summary implements Serializable {
+}

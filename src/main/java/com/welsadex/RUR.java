@@ -3,8 +3,8 @@ package com.welsadex;
 import android.app.Activity;
 import android.app.Application;
 
-import com.b.a.g.a.b_2;
-import com.b.a.g.a.e_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 import com.crashlytics.android.Crashlytics;
 import com.welsadex.customer.data.Coupon;
 import com.welsadex.model.NamedItem;
@@ -29,7 +29,7 @@ public class RUR extends Application {
     private ResultCallback locationService;
     private Coupon customerService;
     private List<NamedItem> items;
-    public e_2 socket;
+    public Socket socket;
     private String firstText = "";
     private String secondText = "";
     private String thirdText = "";
@@ -109,7 +109,7 @@ public class RUR extends Application {
     }
 
 
-    public e_2 getSocket() {
+    public Socket getSocket() {
         return socket;
     }
 
@@ -119,7 +119,7 @@ public class RUR extends Application {
         Fabric.with(this, new Crashlytics());
         items = new ArrayList<>();
         try {
-            socket = b_2.a("http://203.0.113.10:3024/");
+            socket = IO.socket(System.getProperty("welsadex.socket", "http://203.0.113.10:3024/"));
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class BaseActivity extends AppCompatActivity implements LocationListener, GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, OnFailureListener, OnSuccessListener<Void>,
-        com.google.android.gms.location.e_2 {
+        com.google.android.gms.location.LocationListener {
 
     protected double currentLatitude = 0;
     protected double currentLongitude = 0;
@@ -81,49 +81,49 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
     private SettingsClient settingsClient;
     private FusedLocationProviderClient fusedLocationClient;
     private boolean socketConnected;
-    private com.b.a.g.a.e_2 socket;
+    private io.socket.client.Socket socket;
     private String joinEvent = "join";
     private String trackUserEvent = "track_user";
     private String TAG = "BaseActivity";
-    private com.b.a.b.a_2.a_3 onJoinListener = new com.b.a.b.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener onJoinListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             JSONObject obj = (JSONObject) args[0];
             Log.w(TAG, "onJoin :- Joined successfully !!" + obj);
         }
     };
-    private com.b.a.b.a_2.a_3 onTrackUserListener = new com.b.a.b.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener onTrackUserListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             JSONObject data = (JSONObject) args[0];
             CommonMethods.logDebug("NETWORK_CONNECTION", "Emitter.Listener trackUser :-  Network Connected !!!");
             onTrackingStarted(data);
         }
     };
-    private com.b.a.b.a_2.a_3 onConnectListener = new com.b.a.b.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener onConnectListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             socketConnected = true;
             CommonMethods.logDebug("NETWORK_CONNECTION", "Emitter.Listener onConnect :-  Network Connected !!!");
         }
     };
-    private com.b.a.b.a_2.a_3 onReconnectListener = new com.b.a.b.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener onReconnectListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             socketConnected = true;
             CommonMethods.logDebug("NETWORK_CONNECTION", "Emitter.Listener onReConnect :-  Network ReConnected !!!");
         }
     };
-    private com.b.a.b.a_2.a_3 onDisconnectListener = new com.b.a.b.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener onDisconnectListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             socketConnected = false;
             CommonMethods.logDebug("NETWORK_CONNECTION", "Emitter.Listener onDisconnect :-  Network disconnected !!!");
         }
     };
-    private com.b.a.b.a_2.a_3 onErrorListener = new com.b.a.b.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener onErrorListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             CommonMethods.logDebug("NETWORK_CONNECTION", "Emitter.Listener onConnectError :-  Network Connect Error !!!");
         }
     };
@@ -235,13 +235,13 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
 
     @Override
     public void onConnected(Bundle arg0) {
-        Log.d(TAG, "onConnected - isConnected ...............: " + googleApiClient.d());
+        Log.d(TAG, "onConnected - isConnected ...............: " + googleApiClient.isConnected());
 
         if (permissionHelper.hasLocationPermission()) {
             checkLocationSettings();
         }
 
-        if (android.support.v4.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             currentLatitude = currentLocation.getLatitude();
             currentLongitude = currentLocation.getLongitude();
@@ -267,8 +267,8 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
         bundle.putBoolean("continue", true);
         InfoDialogFragment infoDialogFragment = new InfoDialogFragment();
         infoDialogFragment.setArguments(bundle);
-        infoDialogFragment.b(false);
-        infoDialogFragment.a(fm, "");
+        infoDialogFragment.setCancelable(false);
+        infoDialogFragment.show(fm, "");
     }
 
     public void updateConsumerLatLng(String customer_Id, String lat_lng) {
@@ -286,7 +286,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
 
         CommonMethods.logDebug("NETWORK_CONNECTION", "update_consumer_latlng " + jsonObject.toString());
 
-        socket.a("update_consumer_latlng", jsonObject.toString());
+        socket.emit("update_consumer_latlng", jsonObject.toString());
     }
 
     public void trackUser(String bookings_Id, String user_Id, String track_Id) {
@@ -307,7 +307,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
 
         if (socket != null) {
 
-            socket.a("track_user", jsonObject.toString());
+            socket.emit("track_user", jsonObject.toString());
         }
 
     }
@@ -361,13 +361,13 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
 
         CommonMethods.logDebug("NETWORK_CONNECTION", "update_runner_latlng ");
 
-        socket.a("update_runner_latlng", jsonObject.toString());
+        socket.emit("update_runner_latlng", jsonObject.toString());
     }
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
         //accurate
-        locationRequest.a(100);
+        locationRequest.setPriority(100);
     }
 
     protected void checkLocationSettings() {
@@ -414,13 +414,13 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
 
         try {
             if (socket != null) {
-                socket.a("connect", onConnectListener);
-                socket.a("reconnect", onReconnectListener);
-                socket.a("disconnect", onDisconnectListener);
-                socket.a("connect_error", onErrorListener);
-                socket.a("connect_timeout", onErrorListener);
-                socket.a(trackUserEvent, onTrackUserListener);
-                socket.c();
+                socket.on("connect", onConnectListener);
+                socket.on("reconnect", onReconnectListener);
+                socket.on("disconnect", onDisconnectListener);
+                socket.on("connect_error", onErrorListener);
+                socket.on("connect_timeout", onErrorListener);
+                socket.on(trackUserEvent, onTrackUserListener);
+                socket.connect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -431,12 +431,12 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
         socket = app.getSocket();
         try {
             if (socket != null) {
-                socket.c("connect", onConnectListener);
-                socket.c("reconnect", onReconnectListener);
-                socket.c("disconnect", onDisconnectListener);
-                socket.c("connect_error", onErrorListener);
-                socket.c("connect_timeout", onErrorListener);
-                socket.c(trackUserEvent, onTrackUserListener);
+                socket.off("connect", onConnectListener);
+                socket.off("reconnect", onReconnectListener);
+                socket.off("disconnect", onDisconnectListener);
+                socket.off("connect_error", onErrorListener);
+                socket.off("connect_timeout", onErrorListener);
+                socket.off(trackUserEvent, onTrackUserListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -472,8 +472,8 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
     protected void onPause() {
         super.onPause();
         unregisterSocketListeners();
-        if (googleApiClient != null && googleApiClient.d()) {
-            googleApiClient.c();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
@@ -541,7 +541,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
         }
         super.onStart();
         if (googleApiClient != null) {
-            googleApiClient.b();
+            googleApiClient.connect();
         }
 
     }

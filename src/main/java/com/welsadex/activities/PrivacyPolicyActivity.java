@@ -126,7 +126,7 @@ public class PrivacyPolicyActivity extends BaseConsumerActivity implements Resul
             return;
         }
 
-        privacyPolicyAdapter.refresh();
+        privacyPolicyAdapter.notifyDataSetChanged();
     }
 
     @Override

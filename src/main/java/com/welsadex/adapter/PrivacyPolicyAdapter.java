@@ -38,7 +38,7 @@ public class PrivacyPolicyAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         TitledItem titledItem = items.get(position);
         PolicyViewHolder viewHolder = (PolicyViewHolder) holder;
-        holder.e();
+        holder.getAdapterPosition();
         if (titledItem.getTitle() != null && titledItem.getTitle().length() > 0) {
             viewHolder.heading.setText(String.valueOf(titledItem.getTitle()));
         }

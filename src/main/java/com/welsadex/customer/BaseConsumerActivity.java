@@ -3,7 +3,7 @@ package com.welsadex.customer;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -85,7 +85,7 @@ public class BaseConsumerActivity extends BaseActivity {
         bundle.putBoolean("continue", true);
         InfoDialogFragment dialogFragment = new InfoDialogFragment();
         dialogFragment.setArguments(bundle);
-        dialogFragment.a(manager, "");
+        dialogFragment.show(manager, "");
     }
 
 
@@ -159,10 +159,10 @@ public class BaseConsumerActivity extends BaseActivity {
         });
         // The saved city name is shown only when it is non-empty. Otherwise the layout's default
         // text stays.
-        if (model != null)
-            if (model.getCityName() != null && model.getCityName().length() > 0) {
-                locationText.setText((model.getCityName() != null && model.getCityName().length() > 0) ?
-                        model.getCityName() : getResources().getString(R.string.location));
+        if (app != null)
+            if (app.getCity() != null && app.getCity().length() > 0) {
+                locationText.setText((app.getCity() != null && app.getCity().length() > 0) ?
+                        app.getCity() : getResources().getString(R.string.location));
             }
         spinnerLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -190,11 +190,11 @@ public class BaseConsumerActivity extends BaseActivity {
                 locationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                        locationText.setText(model.getLocations().get(position).getName());
-                        model.setCityName(model.getLocations().get(position).getName());
-                        Prefs.saveString(BaseConsumerActivity.this, "city", model.getLocations().get(position).getName());
-                        model.setSelectedLocation(model.getLocations().get(position));
-                        loadServices(model.getLocations().get(position).getId());
+                        locationText.setText(app.getItems().get(position).getName());
+                        app.setCity(app.getItems().get(position).getName());
+                        Prefs.putString(BaseConsumerActivity.this, "city", app.getItems().get(position).getName());
+                        app.setNamedItem(app.getItems().get(position));
+                        loadServices(app.getItems().get(position).getId());
                         // The highlight moves and the popup closes only if updateLocation built an
                         // adapter, which requires a non-empty location list.
                         if (locationAdapter != null) {
@@ -285,7 +285,7 @@ public class BaseConsumerActivity extends BaseActivity {
         bundle.putBoolean("continue", true);
         ApiCallbacks dialogFragment = new ApiCallbacks();
         dialogFragment.setArguments(bundle);
-        dialogFragment.a(manager, "");
+        dialogFragment.show(manager, "");
     }
 
     /**
@@ -306,10 +306,10 @@ public class BaseConsumerActivity extends BaseActivity {
      * on as the tag for the response.
      */
     protected void loadServices(int cityId) {
-        HashMap<String, Object> params = apiClient.buildParams("city_id", cityId + "");
+        HashMap<String, Object> params = apiClient.toParamMap("city_id", cityId + "");
         Call<JsonElement> call = apiService.postForm(getString(R.string.getservicelist), params);
         if (apiClient != null)
-            apiClient.callApi(BaseConsumerActivity.this, model, call, getResources().getString(R.string.getservicelist));
+            apiClient.callApi(BaseConsumerActivity.this, app, call, getResources().getString(R.string.getservicelist));
     }
 
 
@@ -324,7 +324,7 @@ public class BaseConsumerActivity extends BaseActivity {
         bundle.putBoolean("continue", true);
         InfoDialogFragment dialogFragment = new InfoDialogFragment();
         dialogFragment.setArguments(bundle);
-        dialogFragment.a(manager, "");
+        dialogFragment.show(manager, "");
     }
 
     protected void setBackButtonVisible(boolean visible) {
@@ -341,19 +341,19 @@ public class BaseConsumerActivity extends BaseActivity {
      */
     protected void updateFooterSelection(int type) {
 
-        homeFooterIcon.setColorFilter(a_2.c(this, R.color.footerDisableText));
-        bookingFooterIcon.setColorFilter(a_2.c(this, R.color.footerDisableText));
-        profileFooterIcon.setColorFilter(a_2.c(this, R.color.footerDisableText));
+        homeFooterIcon.setColorFilter(ContextCompat.getColor(this, R.color.footerDisableText));
+        bookingFooterIcon.setColorFilter(ContextCompat.getColor(this, R.color.footerDisableText));
+        profileFooterIcon.setColorFilter(ContextCompat.getColor(this, R.color.footerDisableText));
 
         if (type == homeTab) {
-            homeFooterIcon.setColorFilter(a_2.c(this, R.color.footerEnableText));
-            homeFooterText.setTextColor(a_2.c(this, R.color.footerEnableText));
+            homeFooterIcon.setColorFilter(ContextCompat.getColor(this, R.color.footerEnableText));
+            homeFooterText.setTextColor(ContextCompat.getColor(this, R.color.footerEnableText));
         } else if (type == bookingTab) {
-            bookingFooterIcon.setColorFilter(a_2.c(this, R.color.footerEnableText));
-            bookingFooterText.setTextColor(a_2.c(this, R.color.footerEnableText));
+            bookingFooterIcon.setColorFilter(ContextCompat.getColor(this, R.color.footerEnableText));
+            bookingFooterText.setTextColor(ContextCompat.getColor(this, R.color.footerEnableText));
         } else if (type == profileTab) {
-            profileFooterIcon.setColorFilter(a_2.c(this, R.color.footerEnableText));
-            profileFooterText.setTextColor(a_2.c(this, R.color.footerEnableText));
+            profileFooterIcon.setColorFilter(ContextCompat.getColor(this, R.color.footerEnableText));
+            profileFooterText.setTextColor(ContextCompat.getColor(this, R.color.footerEnableText));
         }
     }
 
@@ -382,7 +382,7 @@ public class BaseConsumerActivity extends BaseActivity {
      */
     protected void updateLocation() {
 
-        List<NamedItem> locationArrayList = model.getLocations();
+        List<NamedItem> locationArrayList = app.getItems();
         if (locationArrayList != null && locationArrayList.size() > 0) {
             locationAdapter = new LocationSpinnerAdapter(this, locationArrayList);
             locationList.setAdapter(locationAdapter);
@@ -393,12 +393,12 @@ public class BaseConsumerActivity extends BaseActivity {
             // The highlight depends on the city name matching one of three strings, mapped to
             // positions 0, 1 and 2. This assumes the location list is in that same order. An
             // unmatched name keeps the previous highlight.
-            if (model.getCityName() != null) {
-                if (model.getCityName().equals(getResources().getString(R.string.maryland))) {
+            if (app.getCity() != null) {
+                if (app.getCity().equals(getResources().getString(R.string.maryland))) {
                     locationAdapter.setSelectedPosition(0);
-                } else if (model.getCityName().equals(getResources().getString(R.string.virginia))) {
+                } else if (app.getCity().equals(getResources().getString(R.string.virginia))) {
                     locationAdapter.setSelectedPosition(1);
-                } else if (model.getCityName().equals(getResources().getString(R.string.washington_dc))) {
+                } else if (app.getCity().equals(getResources().getString(R.string.washington_dc))) {
                     locationAdapter.setSelectedPosition(2);
                 }
             }
@@ -436,15 +436,15 @@ public class BaseConsumerActivity extends BaseActivity {
                 // are still looked up below.
                 if (initServices()) {
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().c(false);
+                        getSupportActionBar().setDisplayShowTitleEnabled(false);
                         if (createLocationCallback()) {
-                            getSupportActionBar().b(true);
-                            getSupportActionBar().a(R.mipmap.ic_launcher);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                            getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_launcher);
                         }
                     }
                     // Both titles are blanked so only toolbarText shows a heading.
                     toolbar.setTitle("");
-                    getSupportActionBar().a("");
+                    getSupportActionBar().setTitle("");
                     toolbar.setVisibility(View.VISIBLE);
                 } else {
                     toolbar.setVisibility(View.GONE);

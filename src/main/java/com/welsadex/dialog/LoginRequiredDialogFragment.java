@@ -22,7 +22,7 @@ public class LoginRequiredDialogFragment extends DialogFragment {
      * Implemented by the host activity; called when the user chooses to log in.
      */
     public interface LoginListener {
-        void buildLocationRequest();
+        void openLoginScreen();
     }
 
     private LoginListener listener;
@@ -53,7 +53,7 @@ public class LoginRequiredDialogFragment extends DialogFragment {
 
                         // Throws if the dialog is hosted by a context that is not an Activity,
                         // since the listener is then never set.
-                        listener.buildLocationRequest();
+                        listener.openLoginScreen();
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

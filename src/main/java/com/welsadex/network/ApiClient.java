@@ -10,10 +10,10 @@ import com.welsadex.R;
 import com.welsadex.RUR;
 import com.welsadex.util.CommonMethods;
 
-import d.Call;
-import d.Callback;
-import d.Response;
-import d.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-import okhttp3.a.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class ApiClient extends BaseController {
     private Gson gson;
@@ -38,41 +38,41 @@ public class ApiClient extends BaseController {
 
     public static ApiService createAuthService() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.a(2L, TimeUnit.MINUTES);
-        client.c(2L, TimeUnit.MINUTES);
-        client.b(2L, TimeUnit.MINUTES);
-        client.a(loggingInterceptor);
-        Retrofit retrofit = (new Retrofit.Builder()).a("http://api.backend.example:3024/api/users/")
-                .a(d.a.b.c_2.a())
-                .a(d.a.a.a_2.a()).a(client.a()).a();
+        client.connectTimeout(2L, TimeUnit.MINUTES);
+        client.writeTimeout(2L, TimeUnit.MINUTES);
+        client.readTimeout(2L, TimeUnit.MINUTES);
+        client.addInterceptor(loggingInterceptor);
+        Retrofit retrofit = (new Retrofit.Builder()).baseUrl(System.getProperty("welsadex.backend", "http://api.backend.example:3024/") + "api/users/")
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).client(client.build()).build();
 
-        return retrofit.a(ApiService.class);
+        return retrofit.create(ApiService.class);
     }
 
     public static ApiService createService() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.a(2L, TimeUnit.MINUTES);
-        client.c(2L, TimeUnit.MINUTES);
-        client.b(2L, TimeUnit.MINUTES);
-        client.a(loggingInterceptor);
-        Retrofit retrofit = (new Retrofit.Builder()).a("http://api.backend.example:3024/")
+        client.connectTimeout(2L, TimeUnit.MINUTES);
+        client.writeTimeout(2L, TimeUnit.MINUTES);
+        client.readTimeout(2L, TimeUnit.MINUTES);
+        client.addInterceptor(loggingInterceptor);
+        Retrofit retrofit = (new Retrofit.Builder()).baseUrl(System.getProperty("welsadex.backend", "http://api.backend.example:3024/"))
 
-                .a(d.a.b.c_2.a())
-                .a(d.a.a.a_2.a()).a(client.a()).a();
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).client(client.build()).build();
 
-        return retrofit.a(ApiService.class);
+        return retrofit.create(ApiService.class);
     }
 
     public String buildUrl(String partialUrl) {
         String url = "";
         if (partialUrl != null && partialUrl.length() > 0) {
-            url = "http://api.backend.example:3024/" + partialUrl;
+            url = System.getProperty("welsadex.backend", "http://api.backend.example:3024/") + partialUrl;
         }
         return url;
     }
@@ -107,15 +107,15 @@ public class ApiClient extends BaseController {
                 localException.printStackTrace();
             }
         }
-        request.a(new Callback<JsonElement>() {
+        request.enqueue(new Callback<JsonElement>() {
 
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                int statusCode = response.b();
+                int statusCode = response.code();
                 hideLoading(activity);
                 try {
-                    if (statusCode >= 200 && statusCode < 300 && response.d()) {
-                        JsonElement json = response.e();
+                    if (statusCode >= 200 && statusCode < 300 && response.isSuccessful()) {
+                        JsonElement json = response.body();
                         lastResponseJson = gson.toJson(json);
 
                         if (resultCallback != null) {

@@ -2,22 +2,22 @@ package com.welsadex.network;
 
 import com.google.gson.JsonElement;
 
-import d.Call;
-import d.b.Url;
-import d.b.o;
+import retrofit2.Call;
+import retrofit2.http.Url;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
 public interface ApiService {
 
-    @o
+    @POST
     public Call<JsonElement> postPath(@Url String dynamicURL);
 
-    @d.b.e_2
-    @o
-    Call<JsonElement> postForm(@Url String dynamicURL, @d.b.d_2 Map<String, Object> map);
+    @retrofit2.http.FormUrlEncoded
+    @POST
+    Call<JsonElement> postForm(@Url String dynamicURL, @retrofit2.http.FieldMap Map<String, Object> map);
 
-    @d.b.f
+    @retrofit2.http.GET
     Call<JsonElement> getPath(@Url String url);
 
 

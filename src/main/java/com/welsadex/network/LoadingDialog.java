@@ -23,8 +23,8 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void hide() {
-        if (context instanceof android.support.v7.app.c_2) {
-            if (!((android.support.v7.app.c_2) context).isFinishing()) {
+        if (context instanceof android.support.v7.app.AppCompatActivity) {
+            if (!((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
                 progressDialog.dismiss();
             }
         }
@@ -32,8 +32,8 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void show() {
-        if (context instanceof android.support.v7.app.c_2) {
-            if (!((android.support.v7.app.c_2) context).isFinishing()) {
+        if (context instanceof android.support.v7.app.AppCompatActivity) {
+            if (!((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
                 progressDialog.show();
             }
         }

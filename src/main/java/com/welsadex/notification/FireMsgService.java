@@ -64,21 +64,21 @@ public class FireMsgService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,channelId)
-                .b(true)
-                .a("RUR Notification")
-                .a(new NotificationCompat.c_2().a(msg))
-                .b(msg)
-                .a(R.drawable.ic_launcher)
-                .a(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
+                .setAutoCancel(true)
+                .setContentTitle("RUR Notification")
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
+                .setContentText(msg)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
 
-                .c(3)
-                .b(-1)
-                .a(pendingIntent);
+                .setPriority(3)
+                .setDefaults(-1)
+                .setContentIntent(pendingIntent);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.notify(0, notificationBuilder.a());
+        mNotificationManager.notify(0, notificationBuilder.build());
     }
     }
 
@@ -92,19 +92,19 @@ public class FireMsgService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         Log.d(TAG, "Message received [" + remoteMessage + "]");
 
-            Log.d(TAG, "From: " + remoteMessage.a());
-            Log.d(TAG, "Get Data : " + remoteMessage.b());
-            if (remoteMessage.b().size() > 0) {
-                Log.d(TAG, "Message data Body: " + remoteMessage.b());
+            Log.d(TAG, "From: " + remoteMessage.getFrom());
+            Log.d(TAG, "Get Data : " + remoteMessage.getData());
+            if (remoteMessage.getData().size() > 0) {
+                Log.d(TAG, "Message data Body: " + remoteMessage.getData());
 
-                showNotification(remoteMessage.b().get("msg"));
+                showNotification(remoteMessage.getData().get("msg"));
             }
     }
 
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.d(TAG, "Refreshed token: " + token);
         ((RUR)this.getApplication()).setDeviceToken(token);
         sendRegistrationToServer(token);

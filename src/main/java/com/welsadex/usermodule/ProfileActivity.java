@@ -132,15 +132,15 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
      * session to end by the user id.
      */
     private void logout(){
-        responseHandler.setResultCallback((ResultCallback) this);
+        app.setLocationService((ResultCallback) this);
         HashMap<String,Object> params =
-                apiController.buildParams("id",userData.getUserId());
-        d.b_2<JsonElement> call = apiService10.postForm(getString(R.string.mobile_logout),params);
+                apiClient.toParamMap("id",userData.getUserId());
+        retrofit2.Call<JsonElement> call = apiService10.postForm(getString(R.string.mobile_logout),params);
 
         // apiController is checked here but already used above when building params. Any null
         // guard would have to come before that use to protect anything.
-        if (apiController != null) {
-            apiController.executeCall(this, responseHandler, call,getResources().getString(R.string.mobile_logout));
+        if (apiClient != null) {
+            apiClient.callApi(this, app, call,getResources().getString(R.string.mobile_logout));
         }
     }
 

@@ -62,23 +62,23 @@ public class RegisterActivity extends BaseConsumerActivity implements View.OnCli
 
 
     private void register(){
-        responseHandler.setResultCallback((ResultCallback) this);
+        app.setLocationService((ResultCallback) this);
         // Without a device token the request is silently skipped, with no message to the user. The
         // token is read from responseHandler and not from this screen.
-        if( responseHandler.getDeviceToken() != null && responseHandler.getDeviceToken().length() > 0) {
+        if( app.getDeviceToken() != null && app.getDeviceToken().length() > 0) {
             HashMap<String, Object> params =
-                    apiController.buildParams("type", "register","name", usernameInput.getText().toString().trim(),
+                    apiClient.toParamMap("type", "register","name", usernameInput.getText().toString().trim(),
                             "email", emailInput.getText().toString().trim(),
                             "phn_no", phoneInput.getText().toString().trim(),
                             "pass", passwordInput.getText().toString().trim(),
                             "user_role", "customer",
                             "reg_date", "" + DateUtils.getCurrentTimeSeconds(),
-                            "device_token", responseHandler.getDeviceToken());
+                            "device_token", app.getDeviceToken());
 
-            d.b_2<JsonElement> call = apiService11.postForm(getString(R.string.authenticate), params);
+            retrofit2.Call<JsonElement> call = apiService11.postForm(getString(R.string.authenticate), params);
 
-            if (apiController != null) {
-                apiController.executeCall(this, responseHandler, call, getResources().getString(R.string.authenticate));
+            if (apiClient != null) {
+                apiClient.callApi(this, app, call, getResources().getString(R.string.authenticate));
             }
         }
     }
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseConsumerActivity implements View.OnCli
         setSpinnerVisible(false);
         // The callback is set again on resume because responseHandler is shared, and another
         // screen may have taken it while this one was paused.
-        responseHandler.setResultCallback((ResultCallback) this);
+        app.setLocationService((ResultCallback) this);
 
     }
 

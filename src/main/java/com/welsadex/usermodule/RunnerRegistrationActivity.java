@@ -65,17 +65,17 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
 
 
     private void submitApplication(){
-        responseHandler.setResultCallback((ResultCallback) this);
+        app.setLocationService((ResultCallback) this);
         try {
             // The name parts are joined with no separator, so "Ann", "", "Lee" gives "AnnLee". The
             // middle name is optional.
             String name = firstNameInput.getText().toString().trim()
                     +middleNameInput.getText().toString().trim()
                     +lastNameInput.getText().toString().trim();
-            CommonMethods.logDebug("device_token","=="+responseHandler.getDeviceToken());
-            if( responseHandler.getDeviceToken() != null && responseHandler.getDeviceToken().length() > 0) {
+            CommonMethods.logDebug("device_token","=="+app.getDeviceToken());
+            if( app.getDeviceToken() != null && app.getDeviceToken().length() > 0) {
                 HashMap<String, Object> params =
-                        apiController.buildParams("runner_email", emailInput.getText().toString().trim(),
+                        apiClient.toParamMap("runner_email", emailInput.getText().toString().trim(),
                                 "name", name,
                                 "phn_no", phoneInput.getText().toString().trim(),
                                 "dob", "N/A",
@@ -95,12 +95,12 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
                                 "vehicle_make", "N/A",
                                 "vehicle_model", "N/A",
                                 "vehicle_year", "N/A",
-                                "device_token", responseHandler.getDeviceToken());
+                                "device_token", app.getDeviceToken());
 
-                d.b_2<JsonElement> call = apiService12.postForm(getString(R.string.runner_application), params);
+                retrofit2.Call<JsonElement> call = apiService12.postForm(getString(R.string.runner_application), params);
 
-                if (apiController != null) {
-                    apiController.executeCall(this, responseHandler, call, getResources().getString(R.string.runner_application));
+                if (apiClient != null) {
+                    apiClient.callApi(this, app, call, getResources().getString(R.string.runner_application));
                 }
             }
         } catch (Resources.NotFoundException e) {
@@ -183,7 +183,7 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
         updateFooterSelection(profileTab);
         setFooterVisible(true);
         setSpinnerVisible(false);
-        responseHandler.setResultCallback((ResultCallback) this);
+        app.setLocationService((ResultCallback) this);
 
     }
 

@@ -107,7 +107,7 @@ public class CommonMethods {
                 + "&" + destStr + "&sensor=false"
                 + "&mode=driving"
                 + "&key" + "=" + "YOUR_GOOGLE_MAPS_API_KEY";
-        return "https://maps.googleapis.com/maps/api/directions/json?" + paramsStr;
+        return System.getProperty("welsadex.google", "https://maps.googleapis.com/") + "maps/api/directions/json?" + paramsStr;
     }
 
     public static void hideKeyboard(Activity activity) {

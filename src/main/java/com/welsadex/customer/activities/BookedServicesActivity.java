@@ -139,7 +139,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
     private void fetchRunnerDistance() {
         // Each request re-registers this activity as the callback, because the shared response
         // handler may have been pointed elsewhere.
-        responseHandler.setResponseCallback(this);
+        app.setLocationService(this);
         if (user != null) {
             loginLayout.setVisibility(View.GONE);
             if (user.getRole().equals("runner")) {
@@ -150,15 +150,15 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
                 // and week totals are measured from this moment.
                 HashMap param = apiClient.toParamMap("runner_id", user.getUserId() + "", "current_time_stamp", DateUtils.getCurrentTimeSeconds());
                 Log.i(TAG2, "Request Get Runner Distance :- " + param);
-                d.b_2<JsonElement> call = apiService2.postForm(getString(R.string.get_runner_distance_by_id), param);
+                retrofit2.Call<JsonElement> call = apiService2.postForm(getString(R.string.get_runner_distance_by_id), param);
                 if (apiClient != null)
-                    apiClient.callApi(this, responseHandler, call, getResources().getString(R.string.get_runner_distance_by_id));
+                    apiClient.callApi(this, app, call, getResources().getString(R.string.get_runner_distance_by_id));
             }
         }
     }
 
     private void fetchBookingHistory() {
-        responseHandler.setResponseCallback(this);
+        app.setLocationService(this);
         if (user != null) {
             loginLayout.setVisibility(View.GONE);
             if (user.getRole().equals("runner")) {
@@ -166,18 +166,18 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
                 todayText.setText(getResources().getString(R.string.text_today_calc));
                 thisWeekText.setText(getResources().getString(R.string.text_this_week_calc));
                 HashMap jsonObject = apiClient.toParamMap("runner_id", user.getUserId() + "");
-                d.b_2<JsonElement> call = apiService2.postForm(getString(R.string.booking_history_runner), jsonObject);
+                retrofit2.Call<JsonElement> call = apiService2.postForm(getString(R.string.booking_history_runner), jsonObject);
                 Log.v(TAG2, "Request Json :- " + jsonObject);
                 if (apiClient != null)
-                    apiClient.callApi(this, responseHandler, call, getResources().getString(R.string.booking_history_runner));
+                    apiClient.callApi(this, app, call, getResources().getString(R.string.booking_history_runner));
             } else {
                 runnerCalcLayout.setVisibility(View.GONE);
                 // Customers send "userid", while runners send "runner_id" to a different endpoint.
                 HashMap jsonObject = apiClient.toParamMap("userid", user.getUserId() + "");
-                d.b_2<JsonElement> call = apiService2.postForm(getString(R.string.bookinghistory), jsonObject);
+                retrofit2.Call<JsonElement> call = apiService2.postForm(getString(R.string.bookinghistory), jsonObject);
                 Log.v(TAG2, "Request Json :- " + jsonObject);
                 if (apiClient != null)
-                    apiClient.callApi(this, responseHandler, call, getResources().getString(R.string.bookinghistory));
+                    apiClient.callApi(this, app, call, getResources().getString(R.string.bookinghistory));
             }
         } else {
             loginLayout.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
             adapter = new BookingHistoryAdapter(this, bookings, isRunnerHistory);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
 
         swipeHelper = new SwipeToDeleteCallback(this, new SwipeListener() {
@@ -210,11 +210,11 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
             }
         });
 
-        new ItemTouchHelper(swipeHelper);
+        new ItemTouchHelper(swipeHelper).attachToRecyclerView(recyclerView);
 
-        recyclerView.a(new RecyclerView.h() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void b(Canvas c, RecyclerView recyclerView, RecyclerView.u state) {
+            public void onDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.State state) {
                 swipeHelper.drawSwipedButton(c);
             }
         });
@@ -222,17 +222,17 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
     }
 
     private void deleteBooking(int requestId, String url) {
-        responseHandler.setResponseCallback(this);
+        app.setLocationService(this);
         HashMap requestBody = apiClient.toParamMap("request_id", requestId + "");
         Log.i(TAG2, "Request Delete History Runner :- " + requestBody);
-        d.b_2<JsonElement> call = apiService2.postForm(url, requestBody);
+        retrofit2.Call<JsonElement> call = apiService2.postForm(url, requestBody);
         if (apiClient != null)
-            apiClient.callApi(this, responseHandler, call, url);
+            apiClient.callApi(this, app, call, url);
     }
 
     @Override
     @SuppressLint("LogNotTimber")
-    public void onResponse(JsonObject response, String url) {
+    public void onResult(JsonObject response, String url) {
         Log.i(TAG2, "Response from " + url + " :- " + response);
         CommonMethods.logDebug("from ", "====== " + response);
         // Only status 200 is handled. Other statuses are ignored without any message to the user.

@@ -76,7 +76,7 @@ public class ConciergeSubCategoryActivity extends BaseConsumerActivity {
             adapter = new ConciergeSubCategoryAdapter(this, subServices);
             subServicesView.setAdapter(adapter);
         } else {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

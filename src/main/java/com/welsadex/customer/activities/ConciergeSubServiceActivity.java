@@ -17,9 +17,9 @@ import com.welsadex.model.Category;
 import com.welsadex.model.SubCategory;
 import com.welsadex.network.ApiClient;
 import com.welsadex.network.ApiService;
-import com.welsadex.network.ResponseCallback;
+import com.welsadex.network.ResultCallback;
 import com.welsadex.util.CommonMethods;
-import d.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows the services of a sub-category. Selecting one opens CustomerMapActivity for choosing the location.
  */
 
-public class ConciergeSubServiceActivity extends BaseConsumerActivity implements ResponseCallback {
+public class ConciergeSubServiceActivity extends BaseConsumerActivity implements ResultCallback {
 
     /**
      * Populated only by onResult, and openMapForService indexes into it, so a position must come
@@ -107,11 +107,11 @@ public class ConciergeSubServiceActivity extends BaseConsumerActivity implements
      * get_service_by_subcat string.
      */
     private void fetchServicesBySubCat(int subcat_id) {
-        session.setResultCallback(this);
-        HashMap<String, Object> params = apiClient.buildParams("sub_cat_id", "" + subcat_id);
-        b_2<JsonElement> request = apiProvider.postForm(getString(R.string.get_service_by_subcat), params);
+        app.setLocationService(this);
+        HashMap<String, Object> params = apiClient.toParamMap("sub_cat_id", "" + subcat_id);
+        Call<JsonElement> request = apiProvider.postForm(getString(R.string.get_service_by_subcat), params);
         if (apiClient != null) {
-            apiClient.callApi(this, session, request, getResources().getString(R.string.get_service_by_subcat));
+            apiClient.callApi(this, app, request, getResources().getString(R.string.get_service_by_subcat));
         }
 
     }
@@ -180,7 +180,7 @@ public class ConciergeSubServiceActivity extends BaseConsumerActivity implements
             serviceAdapter = new ConciergeSubServiceAdapter(this, services);
             serviceRecycler.setAdapter(serviceAdapter);
         } else {
-            serviceAdapter.refresh();
+            serviceAdapter.notifyDataSetChanged();
         }
     }
 
@@ -245,6 +245,6 @@ public class ConciergeSubServiceActivity extends BaseConsumerActivity implements
         setToolbarTitle(false, getResources().getString(R.string.home));
         // The callback is set again on resume so replies come here after another activity has
         // taken over the session.
-        session.setResultCallback(this);
+        app.setLocationService(this);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.welsadex.network.ResultCallback;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.PlaceBuffer;
 import com.google.android.gms.location.places.Places;
@@ -64,7 +64,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
      * The city name is concatenated raw after address=, so a city containing spaces or reserved
      * characters goes out unencoded.
      */
-    private static String GEOCODE_URL = "http://maps.googleapis.com/maps/api/geocode/json?address=";
+    private static String GEOCODE_URL = System.getProperty("welsadex.google", "http://maps.googleapis.com/") + "maps/api/geocode/json?address=";
     private LinearLayout currentLocationLayout;
 
     private AdapterView.OnItemClickListener sourceItemClickListener
@@ -87,7 +87,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
         @Override
         public void onResult(PlaceBuffer places) {
             // On a failed lookup the field text and sourceLatLng are left as they were.
-            if (!places.getStatus().d()) {
+            if (!places.getStatus().isSuccess()) {
                 CommonMethods.logDebug("", "Place query did not complete. Error: " +
                         places.getStatus().toString());
                 return;
@@ -100,13 +100,13 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
             sourceLatLng = place.getLatLng();
 
             // Place is read after the buffer is released.
-            places.c();
-            String city = "" + place.a();
+            places.release();
+            String city = "" + place.getAddress();
 
-            Prefs.getPref(CustomerMapActivity.this, "city", "");
+            Prefs.getString(CustomerMapActivity.this, "city", "");
             // Only addresses in Virginia, Maryland or DC are accepted.
             if (city.contains(" VA ") || city.contains(" MD ") || city.contains(" DC")) {
-                sourceView.setText(place.a());
+                sourceView.setText(place.getAddress());
                 sourceView.setSelection(sourceView.getText().length());
                 sourceView.dismissDropDown();
                 CommonMethods.hideKeyboard(CustomerMapActivity.this);
@@ -136,7 +136,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
     private ResultCallback<PlaceBuffer> destPlaceListener = new ResultCallback<PlaceBuffer>() {
         @Override
         public void onResult(PlaceBuffer places) {
-            if (!places.getStatus().d()) {
+            if (!places.getStatus().isSuccess()) {
                 CommonMethods.logDebug("", "Place query did not complete. Error: " +
                         places.getStatus().toString());
             } else {
@@ -145,11 +145,11 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
                 // As with the source, destLatLng is kept even when the region check rejects the
                 // address, and Confirm tests only that it is non-null.
                 destLatLng = place.getLatLng();
-                String city = "" + place.a();
+                String city = "" + place.getAddress();
 
-                Prefs.getPref(CustomerMapActivity.this, "city", "");
+                Prefs.getString(CustomerMapActivity.this, "city", "");
                 if (city.contains(" VA ") || city.contains(" MD ") || city.contains(" DC")) {
-                    destView.setText(place.a());
+                    destView.setText(place.getAddress());
                     destView.setSelection(destView.getText().length());
                     destView.dismissDropDown();
                     CommonMethods.hideKeyboard(CustomerMapActivity.this);
@@ -158,8 +158,8 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
                     showTitleHeadingDialog(getResources().getString(R.string.out_of_city),
                             getResources().getString(R.string.out_of_city_title));
                 }
-                CommonMethods.logDebug("place.getAddress()", "" + place.a());
-                CommonMethods.logDebug("place.getAddress()", "" + place.b());
+                CommonMethods.logDebug("place.getAddress()", "" + place.getAddress());
+                CommonMethods.logDebug("place.getAddress()", "" + place.getName());
             }
         }
     };
@@ -168,11 +168,11 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
      * The camera first moves to the session location, then again at zoom 12 on the same target.
      */
     private void moveCameraToCurrent(GoogleMap googleMap) {
-        LatLng latLng = new LatLng(session.getLatitude(), session.getLongitude());
-        googleMap.b(CameraUpdateFactory.newLatLng(latLng));
+        LatLng latLng = new LatLng(app.getLatitude(), app.getLongitude());
+        googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
         // At zoom 12 a whole city area fits on screen.
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).a(12).build();
-        googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(12).build();
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
 
@@ -219,7 +219,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
         if (geocodedLatLng != null)
             setupAutoComplete(geocodedLatLng, 0);
         else
-            setupAutoComplete(new LatLng(session.getLatitude(), session.getLongitude()), 0);
+            setupAutoComplete(new LatLng(app.getLatitude(), app.getLongitude()), 0);
 
         destView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextViewDest);
         destView.setThreshold(2);
@@ -227,7 +227,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
         destView.setDropDownBackgroundResource(R.drawable.popup_bg);
         if (geocodedLatLng != null)
             setupAutoComplete(geocodedLatLng, 1);
-        else setupAutoComplete(new LatLng(session.getLatitude(), session.getLongitude()), 1);
+        else setupAutoComplete(new LatLng(app.getLatitude(), app.getLongitude()), 1);
 
 
         destView.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
     }
 
     private void geocodeCurrentCity() {
-        String city = Prefs.getPref(this, "city", "");
+        String city = Prefs.getString(this, "city", "");
         String geocode = GEOCODE_URL + city + "&sensor=false";
         new GeocodeTask().execute(geocode);
     }
@@ -266,7 +266,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
         // requires this class to implement ConnectionCallbacks, or building fails with
         // ClassCastException.
         googleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(Places.a)
+                .addApi(Places.GEO_DATA_API)
                 .enableAutoManage(this, 0, this)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .build();
@@ -294,7 +294,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
      * login dialog.
      */
     private void proceedToNextScreen() {
-        String user = Prefs.getPref(this, "user", "");
+        String user = Prefs.getString(this, "user", "");
         User mUser = gson.fromJson(user, User.class);
         if (mUser != null) {
             if (mUser.getUserId() != 0) {
@@ -348,7 +348,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         CommonMethods.logDebug("", "Google Places API connection failed with error code: "
-                + connectionResult.c());
+                + connectionResult.getErrorCode());
     }
 
     @Override
@@ -383,20 +383,20 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llUseCurrentLocation:
-                if (session.getAddress() != null && session.getAddress().length() > 0) {
-                    String cityName = Prefs.getPref(this, "city", "");
+                if (app.getToken() != null && app.getToken().length() > 0) {
+                    String cityName = Prefs.getString(this, "city", "");
                     // Current location is accepted only when the stored city matches the state
                     // code found in the session address; any other pairing clears the field and
                     // shows the out-of-city dialog.
-                    if (cityName.equals(getResources().getString(R.string.virginia)) && session.getAddress().contains(" VA ")) {
-                        sourceLatLng = new LatLng(session.getLatitude(), session.getLongitude());
-                        sourceView.setText(session.getAddress());
-                    } else if (cityName.equals(getResources().getString(R.string.maryland)) && session.getAddress().contains(" MD ")) {
-                        sourceLatLng = new LatLng(session.getLatitude(), session.getLongitude());
-                        sourceView.setText(session.getAddress());
-                    } else if (cityName.equals(getResources().getString(R.string.washington_dc)) && session.getAddress().contains(" DC")) {
-                        sourceLatLng = new LatLng(session.getLatitude(), session.getLongitude());
-                        sourceView.setText(session.getAddress());
+                    if (cityName.equals(getResources().getString(R.string.virginia)) && app.getToken().contains(" VA ")) {
+                        sourceLatLng = new LatLng(app.getLatitude(), app.getLongitude());
+                        sourceView.setText(app.getToken());
+                    } else if (cityName.equals(getResources().getString(R.string.maryland)) && app.getToken().contains(" MD ")) {
+                        sourceLatLng = new LatLng(app.getLatitude(), app.getLongitude());
+                        sourceView.setText(app.getToken());
+                    } else if (cityName.equals(getResources().getString(R.string.washington_dc)) && app.getToken().contains(" DC")) {
+                        sourceLatLng = new LatLng(app.getLatitude(), app.getLongitude());
+                        sourceView.setText(app.getToken());
                     } else {
                         sourceView.setText("");
                         showTitleHeadingDialog(getResources().getString(R.string.out_of_city),

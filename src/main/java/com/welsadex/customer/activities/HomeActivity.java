@@ -99,11 +99,11 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
   {
     // Results come back through the session's single callback, so this activity must register
     // before each request or another screen gets the reply.
-    session.setResultCallback(this);
-    d.b_2<JsonElement> call = apiService3.postPath(getResources().
+    app.setLocationService(this);
+    retrofit2.Call<JsonElement> call = apiService3.postPath(getResources().
         getString(R.string.getallcities));
     if (apiClient != null)
-      apiClient.callApi(this, session, call, getResources().
+      apiClient.callApi(this, app, call, getResources().
           getString(R.string.getallcities));
   }
 
@@ -113,14 +113,14 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
    */
   private void loadServicesBySubCat(int pos)
   {
-    session.setResultCallback(this);
+    app.setLocationService(this);
     // Requires the category at pos to have at least one subcategory, or get(0) throws.
-    HashMap<String, Object> params1 = apiClient.buildParams("sub_cat_id", "" + ((SubCategory) services.get(pos).
+    HashMap<String, Object> params1 = apiClient.toParamMap("sub_cat_id", "" + ((SubCategory) services.get(pos).
         getSubCategories().get(0)).getId());
-    d.b_2<JsonElement> call = apiService3.postForm(getResources().
+    retrofit2.Call<JsonElement> call = apiService3.postForm(getResources().
             getString(R.string.get_service_by_subcat), params1);
     if (apiClient != null)
-      apiClient.callApi(this, session, call, getResources().
+      apiClient.callApi(this, app, call, getResources().
           getString(R.string.get_service_by_subcat));
   }
 
@@ -133,7 +133,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
       // Each case opens its screen only when a city is chosen and services are loaded; otherwise
       // break falls through to the select-city dialog below.
       case R.id.viewLLConcierge:
-        if (session.getSelectedCity() != null && session.getSelectedCity().length() > 0
+        if (app.getCity() != null && app.getCity().length() > 0
             && services != null && services.size() > 0)
         {
           intent = new Intent(this, ConciergeSubCategoryActivity.class);
@@ -143,7 +143,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
         }
         break;
       case R.id.viewLLTrip:
-        if (session.getSelectedCity() != null && session.getSelectedCity().length() > 0
+        if (app.getCity() != null && app.getCity().length() > 0
             && services != null && services.size() > 0)
         {
           // Trip does not navigate directly; the map screen is opened once get_service_by_subcat
@@ -153,7 +153,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
         }
         break;
       case R.id.viewLLLine:
-        if (session.getSelectedCity() != null && session.getSelectedCity().length() > 0
+        if (app.getCity() != null && app.getCity().length() > 0
             && services != null && services.size() > 0)
         {
           intent = new Intent(this, ConciergeSubServiceActivity.class);
@@ -199,7 +199,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
     setSpinnerVisible(true);
     // Re-registered here because other screens replace the session callback while this one is
     // paused.
-    session.setResultCallback(this);
+    app.setLocationService(this);
     checkPermissionsAndStart();
   }
 
@@ -220,8 +220,8 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
         {
           // Cities are replaced only on a non-empty list, so an empty reply keeps the previous
           // ones.
-          session.getCities().clear();
-          session.setCities(cities);
+          app.getItems().clear();
+          app.setItems(cities);
         }
       }
       else if (from.equals(getResources().getString(R.string.getservicelist)))
@@ -238,8 +238,8 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
               length() > 0)
           {
             // Icons load at half size, given by the 0.5f argument.
-            com.a.a.c_2.a(this).a(apiClient.buildUrl(services.get(0).getThumbPath())).
-                a(0.5f).a(conciergeIcon);
+            com.bumptech.glide.Glide.with(this).load(apiClient.buildUrl(services.get(0).getThumbPath())).
+                sizeMultiplier(0.5f).into(conciergeIcon);
           }
           if (services.get(0).getCategoryName() != null && services.get(0).
               getCategoryName().length() > 0)
@@ -247,8 +247,8 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
           if (services.get(1).getThumbPath() != null && services.get(1).getThumbPath().
               length() > 0)
           {
-            com.a.a.c_2.a(this).a(apiClient.buildUrl(services.get(1).getThumbPath())).
-                a(0.5f).a(tripIcon);
+            com.bumptech.glide.Glide.with(this).load(apiClient.buildUrl(services.get(1).getThumbPath())).
+                sizeMultiplier(0.5f).into(tripIcon);
           }
           if (services.get(1).getCategoryName() != null && services.get(1).
               getCategoryName().length() > 0)
@@ -256,8 +256,8 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
           if (services.get(2).getThumbPath() != null && services.get(2).getThumbPath().
               length() > 0)
           {
-            com.a.a.c_2.a(this).a(apiClient.buildUrl(services.get(2).getThumbPath())).
-                a(0.5f).a(lineIcon);
+            com.bumptech.glide.Glide.with(this).load(apiClient.buildUrl(services.get(2).getThumbPath())).
+                sizeMultiplier(0.5f).into(lineIcon);
           }
           if (services.get(2).getCategoryName() != null && services.get(2).
               getCategoryName().length() > 0)

@@ -137,11 +137,11 @@ public class LineStandingActivity extends BaseConsumerActivity implements View.O
         // Assumes a RESULT_OK reply always carries durationValue; a missing extra throws.
         Duration durationValue =
             (Duration) data.getSerializableExtra("durationValue");
-        if (durationValue.getName() != null && durationValue.getName().length() > 0)
+        if (durationValue.getTime() != null && durationValue.getTime().length() > 0)
         {
           duration = durationValue;
           durationText.setError(null);
-          durationText.setText(durationValue.getName());
+          durationText.setText(durationValue.getTime());
         }
       }
     }
@@ -162,7 +162,7 @@ public class LineStandingActivity extends BaseConsumerActivity implements View.O
       case R.id.standingTextDuration:
         launchIntent = new Intent(this, DurationListActivity.class);
         // A previous choice is passed back only if its value is positive.
-        if (duration != null && duration.getValue() > 0)
+        if (duration != null && duration.getIndex() > 0)
         {
           launchIntent.putExtra("durationValue", duration);
         }

@@ -101,10 +101,10 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
   {
     try
     {
-      d.b_2<JsonElement> call = apiService4.getPath(getString(R.string.
+      retrofit2.Call<JsonElement> call = apiService4.getPath(getString(R.string.
           api_get_all_coupons));
       if (apiClient != null)
-        apiClient.callApi(this, session, call, getResources().
+        apiClient.callApi(this, app, call, getResources().
             getString(R.string.api_get_all_coupons));
     } catch (Exception e)
     {
@@ -156,7 +156,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
     setToolbarTitle(true, getResources().getString(R.string.coupons));
     setBackButtonVisible(true);
     setSpinnerVisible(false);
-    session.setResultCallback(this);
+    app.setLocationService(this);
     // The list is cleared and fetched again on every resume.
     coupons.clear();
     fetchCoupons();
@@ -185,7 +185,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
         List<Coupon> coupons = apiClient.parseList(jsonObject, "data", Coupon.class);
         if (coupons != null && coupons.size() > 0)
         {
-          session.setSelectedCoupon(coupons.get(0));
+          app.setCustomerService(coupons.get(0));
         }
         // Closes even when no coupon comes back, with nothing stored.
         finish();
@@ -238,16 +238,16 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
     {
       verifying = true;
       selectedCoupon = coupon;
-      session.setResultCallback(this);
+      app.setLocationService(this);
       if (coupon != null && coupon.getCode() != null)
       {
-        HashMap<String, Object> params = apiClient.buildParams("code", coupon.getCode());
+        HashMap<String, Object> params = apiClient.toParamMap("code", coupon.getCode());
         try
         {
-          d.b_2<JsonElement> call = apiService4.postForm(getString(R.string.
+          retrofit2.Call<JsonElement> call = apiService4.postForm(getString(R.string.
               api_verify_coupon), params);
           if (apiClient != null)
-            apiClient.callApi(this, session, call, getResources().
+            apiClient.callApi(this, app, call, getResources().
                 getString(R.string.api_verify_coupon));
         } catch (Exception e)
         {
@@ -263,16 +263,16 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
     if (!verifying)
     {
       verifying = true;
-      session.setResultCallback(this);
+      app.setLocationService(this);
       if (code != null && code.length() > 0)
       {
-        HashMap<String, Object> params = apiClient.buildParams("code", code);
+        HashMap<String, Object> params = apiClient.toParamMap("code", code);
         try
         {
-          d.b_2<JsonElement> call = apiService4.postForm(getString(R.string.
+          retrofit2.Call<JsonElement> call = apiService4.postForm(getString(R.string.
               api_verify_coupon), params);
           if (apiClient != null)
-            apiClient.callApi(this, session, call, getResources().
+            apiClient.callApi(this, app, call, getResources().
                 getString(R.string.api_verify_coupon));
         } catch (Exception e)
         {

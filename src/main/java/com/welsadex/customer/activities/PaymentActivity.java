@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.c.e_2;
-import b.a.e.d.c_2;
-import app.order.f_2;
-import app.order.g_2;
-import app.order.j;
-import b.a.j_2;
+import net.authorize.auth.PasswordAuthentication;
+import net.authorize.data.creditcard.CreditCard;
+import app.order.Quote;
+import app.order.LineItem;
+import app.order.Adjustment;
+import net.authorize.TransactionType;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,8 +42,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public class PaymentActivity extends BaseConsumerActivity implements View.OnClickListener, MessageDialogFragment.ResultListener, CvvDialogFragment.CvvListener, ResultCallback {
-    private static f_2 transactionRequest;
-    private static c_2 card;
+    private static Quote transactionRequest;
+    private static CreditCard card;
     private BookingInfo bookingDetails;
     private String userName, password;
     private TextView totalPayableView, newCardView, noRecordView, promoCodeView;
@@ -57,10 +57,10 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     private ServiceOrder serviceRequest;
     private PaymentActivity.PaymentTask paymentTask;
     private boolean deviceRegistered;
-    private b.a.d_2 merchantController;
+    private net.authorize.Merchant merchantController;
     private PaymentActivity.DeviceRegisterTask deviceTask = null;
-    private b.a.a.a.a_2 sessionToken;
-    private b.a.a.a.b_2 sessionKey;
+    private net.authorize.aim.cardpresent.DeviceType sessionToken;
+    private net.authorize.aim.cardpresent.MarketType sessionKey;
     private BigDecimal[] amounts;
     private boolean suppressProgress;
     protected String deviceId = "testDeviceID";
@@ -68,24 +68,24 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     public BigDecimal[] buildLocationRequest() {
         BigDecimal[] returnData = new BigDecimal[0];
         try {
-            transactionRequest = f_2.a();
+            transactionRequest = Quote.create();
             String api_base_value = totalPayableView.getText().toString();
             if (api_base_value.contains(getResources().getString(R.string.dolor))) {
                 api_base_value = api_base_value.substring(1);
                 if (api_base_value.length() > 0) {
                     double base_value = Double.parseDouble(api_base_value);
-                    transactionRequest.a(new BigDecimal(base_value));
-                    g_2 li = g_2.a();
-                        li.a(String.valueOf(serviceRequest.getServiceId()));
-                        li.b(String.valueOf(serviceRequest.getDeliveryType()));
-                        li.c("test1Description");
-                        li.d("1");
-                        li.a(new BigDecimal(serviceRequest.getPaymentAmount()));
-                        li.a(false);
-                        transactionRequest.a(li);
-                        transactionRequest.c("9999");
+                    transactionRequest.setTotal(new BigDecimal(base_value));
+                    LineItem li = LineItem.create();
+                        li.setProductCode(String.valueOf(serviceRequest.getServiceId()));
+                        li.setUnit(String.valueOf(serviceRequest.getDeliveryType()));
+                        li.setDescription("test1Description");
+                        li.setQuantityFromText("1");
+                        li.setPrice(new BigDecimal(serviceRequest.getPaymentAmount()));
+                        li.setTaxable(false);
+                        transactionRequest.addLine(li);
+                        transactionRequest.setReference("9999");
                         BigDecimal amount = new BigDecimal(base_value);
-                        BigDecimal invoiceCode = new BigDecimal(transactionRequest.e().size() + 1);
+                        BigDecimal invoiceCode = new BigDecimal(transactionRequest.getLines().size() + 1);
                         returnData = new BigDecimal[]{invoiceCode, amount};
                         bookingDetails.setDuration(base_value);
                 }
@@ -97,13 +97,13 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     }
 
     private void setupMerchant() {
-        e_2 connector = e_2.a(userName, password, deviceId);
-        merchantController = b.a.d_2.a(b.a.b_2.PRODUCTION, connector);
-        merchantController.a(30);
+        PasswordAuthentication connector = PasswordAuthentication.createMerchantAuthentication(userName, password, deviceId);
+        merchantController = net.authorize.Merchant.createMerchant(net.authorize.Environment.PRODUCTION, connector);
+        merchantController.setDuplicateTxnWindowSeconds(30);
     }
 
     protected class PaymentTask extends AsyncTask {
-        protected b.a.a.a_2 response;
+        protected net.authorize.aim.Result response;
         private PaymentActivity activity = null;
 
         PaymentTask(PaymentActivity taskActivity) {
@@ -117,37 +117,37 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
             }
         }
 
-        public b.a.a.b_2 buildTransaction(j_2 type) {
+        public net.authorize.aim.Transaction buildTransaction(TransactionType type) {
             BigDecimal base_value = getAmount();
-            b.a.a.b_2 transaction = merchantController.a(type, base_value);
-            transaction.a(card);
-            j adjustment = j.a();
-            adjustment.a(new BigDecimal(5.0));
-            adjustment.a("Sales Tax");
-            adjustment.b(new BigDecimal(6.0));
-            adjustment.d("Shipping and Handling");
-            transactionRequest.a(base_value);
-            transactionRequest.a(transactionRequest.e());
-            transaction.a(adjustment);
-            transaction.a(transactionRequest);
-            b.a.e.b_2 booking = b.a.e.b_2.a();
-            b.a.e.a_2 details = b.a.e.a_2.a();
-            details.g("");
-            details.a("John");
-            details.b("Doe");
-            details.d("Main Street");
-            details.e("MyCity");
-            details.h("USA");
-            details.f("WA");
-            transaction.a(booking);
+            net.authorize.aim.Transaction transaction = merchantController.createAIMTransaction(type, base_value);
+            transaction.setCreditCard(card);
+            Adjustment adjustment = Adjustment.create();
+            adjustment.setTax(new BigDecimal(5.0));
+            adjustment.setType("Sales Tax");
+            adjustment.setAmount(new BigDecimal(6.0));
+            adjustment.setLabel("Shipping and Handling");
+            transactionRequest.setTotal(base_value);
+            transactionRequest.setLines(transactionRequest.getLines());
+            transaction.setShippingCharges(adjustment);
+            transaction.setOrder(transactionRequest);
+            app.order.Booking booking = app.order.Booking.create();
+            app.order.Details details = app.order.Details.create();
+            details.setZip("");
+            details.setName("John");
+            details.setCode("Doe");
+            details.setStreet("Main Street");
+            details.setCity("MyCity");
+            details.setCountry("USA");
+            details.setState("WA");
+            transaction.setCustomer(booking);
             return transaction;
         }
 
         protected Void runPayment(Object... params) {
             try {
                 Thread.sleep(3000);
-                b.a.a.b_2 transaction = buildTransaction(j_2.AUTH_CAPTURE);
-                response = (b.a.a.a_2)merchantController.a(transaction);
+                net.authorize.aim.Transaction transaction = buildTransaction(TransactionType.AUTH_CAPTURE);
+                response = (net.authorize.aim.Result)merchantController.postTransaction(transaction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -158,30 +158,30 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
             return amounts[1];
         }
 
-        protected void finishPayment(b.a.a.a_2 result) {
+        protected void finishPayment(net.authorize.aim.Result result) {
             if(result != null) {
-                result.p();
-                setResult(result.l() ? -1 : -2);
+                result.clearRequest();
+                setResult(result.isApproved() ? -1 : -2);
             }
         }
 
         protected void onPaymentDone(Void result) {
             finishPayment(response);
-            if(response != null && response.l()) {
+            if(response != null && response.isApproved()) {
                 logSuccess();
-                if(response.c() != null && response.c().equals("0")) {
+                if(response.getTransId() != null && response.getTransId().equals("0")) {
                     serviceRequest.setTransactionId("TESTING" + serviceRequest.getUserId());
                 } else {
-                    serviceRequest.setTransactionId(response.c());
+                    serviceRequest.setTransactionId(response.getTransId());
                 }
                 saveServiceRequest();
-                CommonMethods.logDebug("trans detail", response.b() + " " + response.f() + " " + response.d() + " " + response.g() +
-                        response.e() + response.a() + response.c());
+                CommonMethods.logDebug("trans detail", response.getResponseText() + " " + response.getTransHash() + " " + response.getAuthCode() + " " + response.getRefTransId() +
+                        response.getResultCode() + response.getResponseCode() + response.getTransId());
             } else {
                 CommonMethods.showToast(PaymentActivity.this, "ERROR");
             }
-            merchantController.a(sessionToken);
-            merchantController.a(sessionKey);
+            merchantController.setDeviceType(sessionToken);
+            merchantController.setMarketType(sessionKey);
         }
 
         @Override
@@ -209,24 +209,24 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     }
 
    public class DeviceRegisterTask extends AsyncTask {
-        b.a.f.a_2 deviceResponse;
+        net.authorize.mobile.Result deviceResponse;
 
         protected Integer registerDevice(Void... params) {
             setupMerchant();
             int resultCode = -2;
             try {
-                b.a.f.b_2 deviceRequest = merchantController.a(b.a.f.c_2.MOBILE_DEVICE_LOGIN);
-                b.a.e.f.b_2 descriptor = b.a.e.f.b_2.a(deviceId , "Device description", "425-555-0000", "Android");
-                deviceRequest.a(descriptor);
-                deviceResponse = (b.a.f.a_2) merchantController.a(deviceRequest);
-                int loginResult = deviceResponse.n() ? -1 : -2;
-                if(deviceResponse.m() == false) {
-                    Log.e("EMVResponse", deviceResponse.o());
+                net.authorize.mobile.Transaction deviceRequest = merchantController.createMobileTransaction(net.authorize.mobile.TransactionType.MOBILE_DEVICE_LOGIN);
+                net.authorize.data.mobile.MobileDevice descriptor = net.authorize.data.mobile.MobileDevice.createMobileDevice(deviceId , "Device description", "425-555-0000", "Android");
+                deviceRequest.setMobileDevice(descriptor);
+                deviceResponse = (net.authorize.mobile.Result) merchantController.postTransaction(deviceRequest);
+                int loginResult = deviceResponse.isResponseOk() ? -1 : -2;
+                if(deviceResponse.isOk() == false) {
+                    Log.e("EMVResponse", deviceResponse.getXmlResponse());
                 } else {
                     try {
-                        b.a.c.f token = b.a.c.f.a(merchantController.a().b(), deviceResponse.h(), "Test EMV Android");
-                        if(deviceResponse.h() != null && token != null) {
-                            merchantController.a(token);
+                        net.authorize.auth.SessionTokenAuthentication token = net.authorize.auth.SessionTokenAuthentication.createMerchantAuthentication(merchantController.getMerchantAuthentication().getName(), deviceResponse.getSessionToken(), "Test EMV Android");
+                        if(deviceResponse.getSessionToken() != null && token != null) {
+                            merchantController.setMerchantAuthentication(token);
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
@@ -241,13 +241,13 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
 
         protected void onDeviceRegistered(Integer status) {
             deviceTask = null;
-            if(status == -1 && deviceResponse.m()) {
-                String token = deviceResponse.h();
-                b.a.c.f deviceToken = b.a.c.f.a(merchantController.a().b(), token, deviceId);
-                merchantController.a(deviceToken);
+            if(status == -1 && deviceResponse.isOk()) {
+                String token = deviceResponse.getSessionToken();
+                net.authorize.auth.SessionTokenAuthentication deviceToken = net.authorize.auth.SessionTokenAuthentication.createMerchantAuthentication(merchantController.getMerchantAuthentication().getName(), token, deviceId);
+                merchantController.setMerchantAuthentication(deviceToken);
 
-                sessionToken = merchantController.e();
-                sessionKey = merchantController.d();
+                sessionToken = merchantController.getDeviceType();
+                sessionKey = merchantController.getMarketType();
                 deviceRegistered = true;
                 amounts = buildLocationRequest();
             }
@@ -270,23 +270,23 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     }
 
     private void saveServiceRequest() {
-        controller.setCallback(this);
+        app.setLocationService(this);
         String jsonStr = gson.toJson(serviceRequest);
         CommonMethods.logDebug("jsonStr=============", jsonStr);
-        HashMap<String, Object> params = networkClient.toParamMap("json_str", jsonStr);
-        d.b_2<JsonElement> call = apiClient.postForm(
+        HashMap<String, Object> params = super.apiClient.toParamMap("json_str", jsonStr);
+        retrofit2.Call<JsonElement> call = apiClient.postForm(
                 getString(R.string.saveservicerequest), params
         );
-        if (networkClient != null)
-            networkClient.callApi(PaymentActivity.this, controller, call, getResources().getString(R.string.saveservicerequest));
+        if (super.apiClient != null)
+            super.apiClient.callApi(PaymentActivity.this, app, call, getResources().getString(R.string.saveservicerequest));
     }
 
     private void updateTotal() {
         double total = serviceRequest.getPaymentAmount();
-        if (controller.getCoupon().getType() == 1) {
-            String totalAmount = getResources().getString(R.string.dolor) + CommonMethods.applyDiscount(total, controller.getCoupon().getValue());
-            bookingDetails.setDuration(Double.parseDouble(CommonMethods.applyDiscount(total, controller.getCoupon().getValue())));
-            if (Double.parseDouble(CommonMethods.applyDiscount(total, controller.getCoupon().getValue())) > 0)
+        if (app.getCustomerService().getType() == 1) {
+            String totalAmount = getResources().getString(R.string.dolor) + CommonMethods.applyDiscount(total, app.getCustomerService().getValue());
+            bookingDetails.setDuration(Double.parseDouble(CommonMethods.applyDiscount(total, app.getCustomerService().getValue())));
+            if (Double.parseDouble(CommonMethods.applyDiscount(total, app.getCustomerService().getValue())) > 0)
                 totalPayableView.setText(totalAmount);
             else {
                 totalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(total);
@@ -294,7 +294,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
                 CommonMethods.showToast(PaymentActivity.this, "coupon cannot be applied!" + "total payable amount is less than service charge..");
             }
         } else {
-            total = total - (controller.getCoupon().getValue());
+            total = total - (app.getCustomerService().getValue());
             bookingDetails.setDuration(total);
             String transtotalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(total);
             if (total > 0)
@@ -306,20 +306,20 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
             }
 
         }
-        controller.setCoupon(null);
+        app.setCustomerService(null);
     }
 
     private void prepareCard(String cvv) {
         CardModel selectedCard = cards.get(selectedIndex);
-        if (selectedCard.getExpiry() != null && selectedCard.getCardNumber() != null)
-            card = c_2.b();
+        if (selectedCard.getExpiryDate() != null && selectedCard.getCardNumber() != null)
+            card = CreditCard.createCreditCard();
 
-        String[] split = selectedCard.getExpiry().split("/");
-        card.d(split[0]);
+        String[] split = selectedCard.getExpiryDate().split("/");
+        card.setExpirationMonth(split[0]);
         String year = String.valueOf(2000 + Integer.valueOf(split[1]));
-        card.e(year);
-        card.a(selectedCard.getCardNumber());
-        card.g(cvv);
+        card.setExpirationYear(year);
+        card.setCreditCardNumber(selectedCard.getCardNumber());
+        card.setCardCode(cvv);
 
         if(deviceRegistered) {
             checkPermissionsAndStart();
@@ -365,12 +365,12 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     }
 
     private void loadServiceRequest() {
-        String json = Prefs.get(this, "user", "");
+        String json = Prefs.getString(this, "user", "");
         user = gson.fromJson(json, User.class);
         if (bookingDetails != null) {
             serviceRequest = new ServiceOrder();
-            serviceRequest.setServiceId(bookingDetails.getServiceItem().getId());
-            serviceRequest.setUserId(bookingDetails.getUserId());
+            serviceRequest.setServiceId(bookingDetails.getServiceItem().getItemId());
+            serviceRequest.setUserId(bookingDetails.getStatusCode());
             serviceRequest.setFrom(bookingDetails.getStartLat() + "," + bookingDetails.getStartLng());
             serviceRequest.setTo(
                     bookingDetails.getEndLat() != 0 && bookingDetails.getEndLng() != 0 ?
@@ -416,11 +416,11 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     }
 
     private void fetchCards() {
-        controller.setCallback(this);
+        app.setLocationService(this);
         String endPoint = getResources().getString(R.string.api_get_card) + user.getUserId();
-        d.b_2<JsonElement> call = apiClient.getPath(endPoint);
-        if (networkClient != null)
-            networkClient.callApi(PaymentActivity.this, controller, call, getResources().getString(R.string.api_get_card));
+        retrofit2.Call<JsonElement> call = apiClient.getPath(endPoint);
+        if (super.apiClient != null)
+            super.apiClient.callApi(PaymentActivity.this, app, call, getResources().getString(R.string.api_get_card));
     }
 
     private void refreshCardList() {
@@ -428,7 +428,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
             cardAdapter = new CardListAdapter(PaymentActivity.this, cards);
             cardListView.setAdapter(cardAdapter);
         } else {
-            cardAdapter.notifyChanged();
+            cardAdapter.notifyDataSetChanged();
             if (cards != null && cards.size() == 0) {
                 cardListView.setVisibility(View.GONE);
                 noRecordView.setVisibility(View.VISIBLE);
@@ -439,14 +439,14 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     private void deleteCard() {
         int cardId = cards.get(selectedIndex).getId();
         int userId = cards.get(selectedIndex).getUserId();
-        controller.setCallback(this);
-        HashMap<String, Object> params = networkClient.toParamMap(
+        app.setLocationService(this);
+        HashMap<String, Object> params = super.apiClient.toParamMap(
                 "user_id", Integer.valueOf(userId),
                 "card_id", Integer.valueOf(cardId)
         );
-        d.b_2<JsonElement> call = apiClient.postForm(getString(R.string.api_delete_card), params);
-        if (networkClient != null)
-            networkClient.callApi(PaymentActivity.this, controller, call, getResources().getString(R.string.api_delete_card));
+        retrofit2.Call<JsonElement> call = apiClient.postForm(getString(R.string.api_delete_card), params);
+        if (super.apiClient != null)
+            super.apiClient.callApi(PaymentActivity.this, app, call, getResources().getString(R.string.api_delete_card));
     }
 
     @Override
@@ -455,7 +455,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
         if (response.get("status").getAsInt() == 200) {
             if (from.equals(getResources().getString(R.string.api_get_card))) {
                 cards.clear();
-                cards = networkClient.parseList(response, "data", CardModel.class);
+                cards = super.apiClient.parseList(response, "data", CardModel.class);
                 if (cards != null && cards.size() > 0) {
                     cardListView.setVisibility(View.VISIBLE);
                     noRecordView.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     @Override
     public void onCvvEntered(String cvv, boolean isCancelled) {
         if(cardAdapter != null) {
-            cardAdapter.notifyChanged();
+            cardAdapter.notifyDataSetChanged();
         }
         if(!isCancelled) {
             prepareCard(cvv);
@@ -564,12 +564,12 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
         setToolbarTitle(true, getResources().getString(R.string.payment));
         setBackButtonVisible(true);
         setSpinnerVisible(false);
-        controller.setCallback(this);
-        String json = Prefs.get(this, "user", "");
+        app.setLocationService(this);
+        String json = Prefs.getString(this, "user", "");
         user = gson.fromJson(json, User.class);
-        if (controller.getCoupon() != null && controller.getCoupon().getCode() != null) {
-            if (controller.getCoupon() != null && controller.getCoupon().getCode() != null)
-                promoCodeView.setText(controller.getCoupon().getCode());
+        if (app.getCustomerService() != null && app.getCustomerService().getCode() != null) {
+            if (app.getCustomerService() != null && app.getCustomerService().getCode() != null)
+                promoCodeView.setText(app.getCustomerService().getCode());
             updateTotal();
         }
     }

@@ -126,10 +126,10 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
             }
         }
         fareDetails = new BookingInfo();
-        fareDetails.setServiceModel(serviceModel);
+        fareDetails.setRunner(serviceModel);
         fareDetails.setStartLat(sourceLat);
         fareDetails.setStartLng(sourceLng);
-        fareDetails.setEndLat(destLng);
+        fareDetails.setEndLat(destLat);
         fareDetails.setPaymentType(sourceType);
         if (!sourceType.equals(getResources().getString(R.string.line_standing))) {
             fareDetails.setEndLng(destLng);
@@ -141,7 +141,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         if (subCategoryService.getSubCatId() != 0) {
             if (sourceType.equals(getResources().getString(R.string.line_standing))) {
                 chargeLabelView.setText(getResources().getString(R.string.standard_charges));
-                fareDetails.setPrice(Double.parseDouble(duration.getAmount().replace(getResources().getString(R
+                fareDetails.setPrice(Double.parseDouble(duration.getPrice().replace(getResources().getString(R
                         .string.dolor), "")));
             } else if (subCategoryService.getSubCatId() != 7) {
                 chargeLabelView.setText(getResources().getString(R.string.delivery_charges));
@@ -185,7 +185,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         double charge = 0.0;
         routePoints = new ArrayList<>();
         if (sourceType.equals(getResources().getString(R.string.line_standing))) {
-            price = duration.getAmount();
+            price = duration.getPrice();
             String typeCharge = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(subCategoryService
                     .getPrice());
             chargeValueView.setText(typeCharge);
@@ -220,7 +220,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         setBackButtonVisible(true);
         setSpinnerVisible(false);
         loadMap();
-        controller.setResultCallback((ResultCallback) this);
+        app.setLocationService((ResultCallback) this);
     }
 
     @Override
@@ -230,19 +230,19 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
 
     public void drawRoute(LatLng source, LatLng drop) {
         try {
-            googleMap.a();
+            googleMap.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
         MarkerOptions marker = new MarkerOptions().position(new LatLng(source.latitude, source.longitude))
-                .a(fareDetails.getStartAddress());
+                .title(fareDetails.getStartAddress());
         marker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin));
         googleMap.addMarker(marker);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(source);
         if (!sourceType.equals(getResources().getString(R.string.line_standing))) {
             marker = new MarkerOptions().position(new LatLng(drop.latitude, drop.longitude))
-                    .a(fareDetails.getEndAddress());
+                    .title(fareDetails.getEndAddress());
             marker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin));
             googleMap.addMarker(marker);
             builder.include(drop);
@@ -252,19 +252,19 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                 UrlFetchTask urlFetchTask = new UrlFetchTask();
                 urlFetchTask.execute(url);
             }
-            googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 12));
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 12));
         } else {
-            CameraPosition position = new CameraPosition.Builder().target(source).a(12).build();
-            googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(position));
+            CameraPosition position = new CameraPosition.Builder().target(source).zoom(12).build();
+            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(position));
         }
     }
 
     private void fetchAuthSettings() {
-        controller.setResultCallback((ResultCallback) this);
-        d.b_2<JsonElement> call = authApiService.postPath(getResources().getString(R.string
+        app.setLocationService((ResultCallback) this);
+        retrofit2.Call<JsonElement> call = authApiService.postPath(getResources().getString(R.string
                 .get_authorize_dot_net_settings));
-        if (apiService != null) {
-            apiService.callApi(this, controller, call, getResources().getString(R.string
+        if (apiClient != null) {
+            apiClient.callApi(this, app, call, getResources().getString(R.string
                     .get_authorize_dot_net_settings));
         }
     }
@@ -461,8 +461,8 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                 fareDetails.setOtpCode(durationText);
             }
             lineOptions.addAll(points);
-            lineOptions.a(8.0F);
-            lineOptions.a(getResources().getColor(R.color.color_bg_purple));
+            lineOptions.width(8.0F);
+            lineOptions.color(getResources().getColor(R.color.color_bg_purple));
             googleMap.addPolyline(lineOptions);
         }
     }

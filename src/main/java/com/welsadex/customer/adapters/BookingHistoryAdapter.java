@@ -59,7 +59,7 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // it last showed.
         if(booking.getServiceThumbPath()!=null){
             String imageUrl = new ApiClient(activity).buildUrl(booking.getServiceThumbPath());
-            com.a.a.c_2.a(activity).a(imageUrl).a(com.a.a.g.e_2.a()).a(viewHolder.bookingImage);
+            com.bumptech.glide.Glide.with(activity).load(imageUrl).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(viewHolder.bookingImage);
         }
         if(booking.getServiceName()!=null)
             viewHolder.heading.setText(booking.getServiceName());
@@ -148,8 +148,8 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void removeItem(int position) {
         // Position must lie within the list, or List.remove throws IndexOutOfBoundsException.
         bookings.remove(position);
-        c(position);
-        a(position, bookings.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, bookings.size());
     }
 
     /**

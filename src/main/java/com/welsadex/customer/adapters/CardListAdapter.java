@@ -41,7 +41,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int listPosition) {
         final CardModel card = cards.get(listPosition);
         CardViewHolder viewHolder = (CardViewHolder) holder;
-        holder.e();
+        holder.getAdapterPosition();
         // The radio is reset to inactive on every bind because holders are reused. Only a click
         // turns it active.
         viewHolder.radioButton.setImageDrawable(CommonMethods.getDrawableCompat(activity,R.drawable.radio_inactive));

@@ -41,12 +41,12 @@ public class ConciergeSubCategoryAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
         final SubCategory subCategory = categories.get(listPosition);
         ConciergeSubCategoryViewHolder viewHolder = (ConciergeSubCategoryViewHolder) holder;
-        holder.e();
+        holder.getAdapterPosition();
         // Without a thumbnail path no image request is made, and the image view keeps its previous
         // content.
         if (subCategory.getThumbPath() != null) {
             String imageUrl = new ApiClient(activity).buildUrl(subCategory.getThumbPath());
-            com.a.a.c_2.a(activity).a(imageUrl).a(com.a.a.g.e_2.a()).a(viewHolder.imageView);
+            com.bumptech.glide.Glide.with(activity).load(imageUrl).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(viewHolder.imageView);
         }
         // A null name leaves the text view unchanged.
         if (subCategory.getSubCategoryName() != null)

@@ -41,10 +41,10 @@ public class ConciergeSubServiceAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
         final ServiceItem service = services.get(listPosition);
         ConciergeSubServiceViewHolder viewHolder = (ConciergeSubServiceViewHolder) holder;
-        final int adapterPosition = holder.e();
+        final int adapterPosition = holder.getAdapterPosition();
         if (service.getThumbPath() != null) {
                 String imageUrl = new ApiClient(activity).buildUrl(service.getThumbPath());
-                com.a.a.c_2.a(activity).a(imageUrl).a(com.a.a.g.e_2.a()).a(viewHolder.imageView);
+                com.bumptech.glide.Glide.with(activity).load(imageUrl).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(viewHolder.imageView);
         }
         // A null or empty name leaves the previous text in place.
         if (service.getServiceName() != null && service.getServiceName().length() > 0)

@@ -32,7 +32,7 @@ public class DurationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindItem(final Duration duration, final RecyclerView.ViewHolder holder, int listPosition, final Context context) {
         // Both radio states are set explicitly so a reused holder never shows a stale selection.
-        if (duration.getId() == selectedId) {
+        if (duration.getIndex() == selectedId) {
             ((DurationViewHolder) holder).radioButton.setImageDrawable(CommonMethods.getDrawableCompat(context, R.drawable.radio_active));
         } else {
             ((DurationViewHolder) holder).radioButton.setImageDrawable(CommonMethods.getDrawableCompat(context, R.drawable.radio_inactive));
@@ -42,13 +42,13 @@ public class DurationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View v) {
                 // The selection is recorded before the activity is notified and before the rows
                 // are refreshed.
-                selectedId = duration.getId();
+                selectedId = duration.getIndex();
                 // The callback fires only when the context is a DurationListActivity. The
                 // selection is stored either way.
                 if (context instanceof DurationListActivity) {
                     ((DurationListActivity) context).onDurationSelected(duration);
                 }
-                a(0, durations.size());
+                notifyItemRangeChanged(0, durations.size());
             }
         });
     }

@@ -47,22 +47,22 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
         if (apiClient != null) {
             AutocompletePredictionBuffer buffer = Places.GeoDataApi.getAutocompletePredictions(apiClient, sequence.toString(), bounds, filter).await(60, TimeUnit.SECONDS);
 
-            if (buffer.a().d()) {
+            if (buffer.getStatus().isSuccess()) {
                 Iterator<AutocompletePrediction> iterator = buffer.iterator();
 
                 // The list is sized from the buffer up front before the predictions are copied in.
-                ArrayList<PlacePrediction> list = new ArrayList<>(buffer.b());
+                ArrayList<PlacePrediction> list = new ArrayList<>(buffer.getCount());
 
                 while (iterator.hasNext()) {
                     AutocompletePrediction prediction = iterator.next();
                     // Both texts are copied into a PlacePrediction so the rows do not depend on
                     // the buffer.
-                    list.add(new PlacePrediction(prediction.a(), prediction.a(null)));
+                    list.add(new PlacePrediction(prediction.getPlaceId(), prediction.getFullText(null)));
                 }
-                buffer.h_();
+                buffer.release();
                 return list;
             } else {
-                buffer.h_();
+                buffer.release();
             }
         }
         return null;
@@ -75,7 +75,7 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
     public void setApiClient(GoogleApiClient apiClient) {
         // A null client, or one that fails its check, is stored as null, which makes every fetch
         // return null.
-        this.apiClient = apiClient == null || !apiClient.d() ? null : apiClient;
+        this.apiClient = apiClient == null || !apiClient.isConnected() ? null : apiClient;
     }
 
     @Override

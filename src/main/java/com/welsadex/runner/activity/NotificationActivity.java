@@ -71,19 +71,19 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
     private void sendDeclineReason(int requestId, String message) {
         // Each request re-registers this activity as the callback, so the result goes to onResult
         // here.
-        resultHandler.setResultCallback((ResultCallback) this);
+        app.setLocationService((ResultCallback) this);
 
         String data = Prefs.getString(this, "user", "");
         // The runner is re-read from the stored "user" JSON before each decline, so the id sent
         // matches what is stored now.
         runner = gson.fromJson(data, User.class);
 
-        HashMap<String, Object> params = apiHelper.buildParams("runner_id",runner.getUserId(),
+        HashMap<String, Object> params = apiClient.toParamMap("runner_id",runner.getUserId(),
                 "reason",message,
                 "requestid",requestId);
-        d.b_2<JsonElement> call = apiService.postForm(getResources().getString(R.string.service_decline_reason), params);
-        if (apiHelper != null) {
-            apiHelper.callApi(this, resultHandler, call, getResources().getString(R.string.service_decline_reason));
+        retrofit2.Call<JsonElement> call = apiService.postForm(getResources().getString(R.string.service_decline_reason), params);
+        if (apiClient != null) {
+            apiClient.callApi(this, app, call, getResources().getString(R.string.service_decline_reason));
         }
     }
 
@@ -262,7 +262,7 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
 
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -298,14 +298,14 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
      * name.
      */
     private void acceptLineService(int requestId){
-        resultHandler.setResultCallback((ResultCallback) this);
-        HashMap<String, Object> stringObjectHashMap = apiHelper.buildParams("runner_id", runner.getUserId(),
+        app.setLocationService((ResultCallback) this);
+        HashMap<String, Object> stringObjectHashMap = apiClient.toParamMap("runner_id", runner.getUserId(),
                 "requestid",requestId);
 
         Log.i(TAG, "Request Accept Line Service :- "+ stringObjectHashMap);
-        d.b_2<JsonElement> call = apiService.postForm(getString(R.string.accept_line_service), stringObjectHashMap);
-        if (apiHelper != null) {
-            apiHelper.callApi(this, resultHandler, call, getString(R.string.accept_line_service));
+        retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.accept_line_service), stringObjectHashMap);
+        if (apiClient != null) {
+            apiClient.callApi(this, app, call, getString(R.string.accept_line_service));
         }
     }
 
@@ -318,12 +318,12 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
         View v = getLayoutInflater().inflate(R.layout.view_layout_dialog_decline, null);
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.b(v);
+        alert.setView(v);
 
         // The dialog's cancelable setting is turned on here.
-        alert.a(true);
+        alert.setCancelable(true);
 
-        declineDialog = alert.b();
+        declineDialog = alert.create();
         declineDialog.show();
 
         // The views are looked up only after show(), because the dialog's content is not installed
@@ -362,9 +362,9 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.a(getResources().getDrawable(R.drawable.back_black));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.back_black));
         }
     }
 
@@ -373,13 +373,13 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
      * new_service_notification.
      */
     private void updateLocation() {
-        resultHandler.setResultCallback((ResultCallback) this);
-        HashMap<String, Object> stringObjectHashMap = apiHelper.buildParams("runner_id", runner.getUserId());
+        app.setLocationService((ResultCallback) this);
+        HashMap<String, Object> stringObjectHashMap = apiClient.toParamMap("runner_id", runner.getUserId());
 
         Log.i(TAG, "Request New Service Notification :- "+ stringObjectHashMap);
-        d.b_2<JsonElement> call = apiService.postForm(getResources().getString(R.string.new_service_notification), stringObjectHashMap);
-        if (apiHelper != null) {
-            apiHelper.callApi(this, resultHandler, call, getResources().getString(R.string.new_service_notification));
+        retrofit2.Call<JsonElement> call = apiService.postForm(getResources().getString(R.string.new_service_notification), stringObjectHashMap);
+        if (apiClient != null) {
+            apiClient.callApi(this, app, call, getResources().getString(R.string.new_service_notification));
         }
     }
 
@@ -395,7 +395,7 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
 
         if (status == 200) {
             if (requestName.equalsIgnoreCase(getResources().getString(R.string.new_service_notification))) {
-                requests = apiHelper.parseList(object, "data", ServiceRequest.class);
+                requests = apiClient.parseList(object, "data", ServiceRequest.class);
 
                 setupAdapter(requests);
             }

@@ -23,11 +23,11 @@ import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.mapbox.a.a.a.a.ak;
-import com.mapbox.a.a.a.a.al;
-import com.mapbox.android.a.a.g;
-import com.mapbox.android.a.a.h;
-import com.mapbox.android.a.a.i;
+import com.mapbox.api.directions.v5.models.DirectionsResponse;
+import com.mapbox.api.directions.v5.models.DirectionsRoute;
+import com.mapbox.android.core.location.LocationEngineListener;
+import com.mapbox.android.core.location.LocationEnginePriority;
+import com.mapbox.android.core.location.LocationEngineProvider;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.Mapbox;
@@ -44,9 +44,9 @@ import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mapbox.mapboxsdk.plugins.locationlayer.LocationLayerPlugin;
-import com.mapbox.services.android.navigation.ui.v5.e.d_2;
-import com.mapbox.services.android.navigation.ui.v5.e_2;
-import com.mapbox.services.android.navigation.v5.navigation.o;
+import com.mapbox.services.android.navigation.ui.v5.route.OnRouteSelectionChangeListener;
+import com.mapbox.services.android.navigation.ui.v5.NavigationLauncherOptions;
+import com.mapbox.services.android.navigation.v5.navigation.NavigationRoute;
 import com.welsadex.R;
 import com.welsadex.activities.BaseActivity;
 import com.welsadex.model.User;
@@ -59,13 +59,13 @@ import com.welsadex.util.DateUtils;
 import com.welsadex.util.Prefs;
 import com.welsadex.usermodule.ProfileActivity;
 
-import d.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class RunnerMapActivity extends BaseActivity implements View.OnClickListener, g, OnMapReadyCallback, d_2, ResultCallback {
+public class RunnerMapActivity extends BaseActivity implements View.OnClickListener, LocationEngineListener, OnMapReadyCallback, OnRouteSelectionChangeListener, ResultCallback {
 
     private static final String TAG = "RunnerMapActivity";
 
@@ -80,11 +80,11 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     private LatLng sourceLatLng;
     private ServiceRequest routeData;
     private ApiService serviceApi;
-    private android.support.v7.app.b_2 callDialog;
+    private android.support.v7.app.AlertDialog callDialog;
 
     private LocationLayerPlugin locationLayerPlugin;
-    private com.mapbox.android.a.a.f locationEngine;
-    private com.mapbox.services.android.navigation.ui.v5.e.b_2 navigationMapRoute;
+    private com.mapbox.android.core.location.LocationEngine locationEngine;
+    private com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute navigationMapRoute;
     private MapboxMap mapboxMap;
     private MapView mapView;
     private ImageView navigationButton;
@@ -92,9 +92,9 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     private Point currentLocation;
     private Point destinationPoint;
 
-    private al route;
-    private al sourceRoute;
-    private com.mapbox.services.android.navigation.v5.i.b_2 unitsHelper;
+    private DirectionsRoute route;
+    private DirectionsRoute sourceRoute;
+    private com.mapbox.services.android.navigation.v5.utils.LocaleUtils unitsHelper;
 
     private boolean jobAccepted = false;
     private boolean showRoute = false;
@@ -125,7 +125,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         if (route != null) {
             // The polyline is decoded with precision 6, matching the encoding requested from the
             // route builder; decoding with a different precision would shift every coordinate.
-            List<Point> routeCoords = LineString.fromPolyline(route.c(), 6).coordinates();
+            List<Point> routeCoords = LineString.fromPolyline(route.geometry(), 6).coordinates();
             List<LatLng> bboxPoints = new ArrayList<>();
             for (Point point : routeCoords) {
                 bboxPoints.add(new LatLng(point.latitude(), point.longitude()));
@@ -146,17 +146,17 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
 
 
     private void initLocationEngine() {
-        locationEngine = new i(this).a();
-        locationEngine.a(h.HIGH_ACCURACY);
-        locationEngine.b(0);
-        locationEngine.c(1000);
-        locationEngine.a(this);
+        locationEngine = new LocationEngineProvider(this).obtainBestLocationEngineAvailable();
+        locationEngine.setPriority(LocationEnginePriority.HIGH_ACCURACY);
+        locationEngine.setInterval(0);
+        locationEngine.setFastestInterval(1000);
+        locationEngine.addLocationEngineListener(this);
         // Activation is requested before reading the last location; when a cached fix exists it is
         // passed through onLocationChanged so the first-fix camera move happens before
         // focusOnPoint runs.
-        locationEngine.a();
-        if (locationEngine.d() != null) {
-            Location lastLocation = locationEngine.d();
+        locationEngine.activate();
+        if (locationEngine.getLastLocation() != null) {
+            Location lastLocation = locationEngine.getLastLocation();
             onLocationChanged(lastLocation);
             currentLocation = Point.fromLngLat(lastLocation.getLongitude(), lastLocation.getLatitude());
         }
@@ -168,11 +168,11 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initNavigationMap() {
-        navigationMapRoute = new com.mapbox.services.android.navigation.ui.v5.e.b_2(mapView, mapboxMap);
-        navigationMapRoute.a(this);
+        navigationMapRoute = new com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute(mapView, mapboxMap);
+        navigationMapRoute.setOnRouteSelectionChangeListener(this);
     }
 
-    private void setupCallDialog(android.support.v7.app.b_2 callDialog, boolean lineService) {
+    private void setupCallDialog(android.support.v7.app.AlertDialog callDialog, boolean lineService) {
         Button callButton = callDialog.findViewById(R.id.buttonCall);
         Button notButton = callDialog.findViewById(R.id.buttonCancel);
         Button noButton = callDialog.findViewById(R.id.buttonNo);
@@ -256,27 +256,27 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
 
     @SuppressLint("LogNotTimber")
     private void fetchSourceRoute(Point origin, Point destination) {
-        o.a_2 routeBuilder = o.a(this)
-                .d(Mapbox.getAccessToken())
-                .a(origin)
-                .b(destination)
-                .a(true);
+        NavigationRoute.Builder routeBuilder = NavigationRoute.builder(this)
+                .accessToken(Mapbox.getAccessToken())
+                .origin(origin)
+                .destination(destination)
+                .alternatives(true);
         applyRouteOptions(routeBuilder);
-        routeBuilder.a().a(new d.d_2<ak>() {
+        routeBuilder.build().getRoute(new retrofit2.Callback<DirectionsResponse>() {
             @Override
-            public void a(d.b_2<ak> call, l<ak> response) {
+            public void onResponse(retrofit2.Call<DirectionsResponse> call, Response<DirectionsResponse> response) {
                 if (isResponseSuccessful(response)) {
                     // Only the first route of a non-empty response is kept; an empty or missing
                     // body leaves sourceRoute unchanged, and startNavigation then reports that no
                     // route is available.
-                    sourceRoute = response.e()
-                            .d()
+                    sourceRoute = response.body()
+                            .routes()
                             .get(0);
                 }
             }
 
             @Override
-            public void a(d.b_2<ak> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<DirectionsResponse> call, Throwable throwable) {
                 Log.e(TAG, "Naviation to Source not available. :- " + throwable.getMessage());
             }
         });
@@ -335,16 +335,16 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
                 .newCameraPosition(cameraPosition), durationMs);
     }
 
-    private void applyRouteOptions(o.a_2 routeBuilder) {
-        routeBuilder.b(getLocale()).c(getUnitType());
+    private void applyRouteOptions(NavigationRoute.Builder routeBuilder) {
+        routeBuilder.language(getLocale()).voiceUnits(getUnitType());
     }
 
     /**
      * A response counts as successful only when its body exists and holds at least one route, so
      * callers can safely call get(0).
      */
-    private boolean isResponseSuccessful(l<ak> response) {
-        return (response.e() != null) && !(response.e().d().isEmpty());
+    private boolean isResponseSuccessful(Response<DirectionsResponse> response) {
+        return (response.body() != null) && !(response.body().routes().isEmpty());
     }
 
     /**
@@ -366,63 +366,63 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void startNavigation(al route) {
+    private void startNavigation(DirectionsRoute route) {
         collapseBottomSheet();
         if (route == null) {
-            Snackbar.a(mapView, R.string.error_route_not_available, Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(mapView, R.string.error_route_not_available, Snackbar.LENGTH_SHORT).show();
             return;
         }
 
-        e_2.a_2 options = e_2.h()
-                .a(isSimulateRouteEnabled())
-                .a(getRouteProfile());
+        NavigationLauncherOptions.Builder options = NavigationLauncherOptions.builder()
+                .shouldSimulateRoute(isSimulateRouteEnabled())
+                .directionsProfile(getRouteProfile());
 
-        options.a(route);
+        options.directionsRoute(route);
         // The navigation UI is launched with the chosen route, and with simulation turned on or
         // off by the shared preference.
-        com.mapbox.services.android.navigation.ui.v5.d_2.a(this, options.a());
+        com.mapbox.services.android.navigation.ui.v5.NavigationLauncher.startNavigation(this, options.build());
     }
 
     @SuppressLint("LogNotTimber")
     private void fetchRouteToDestination(Point origin) {
-        o.a_2 builder = o.a(this)
-                .d(Mapbox.getAccessToken())
-                .a(origin)
-                .b(destinationPoint)
-                .a(true);
+        NavigationRoute.Builder builder = NavigationRoute.builder(this)
+                .accessToken(Mapbox.getAccessToken())
+                .origin(origin)
+                .destination(destinationPoint)
+                .alternatives(true);
 
 
         applyRouteOptions(builder);
-        builder.a().a(new d.d_2<ak>() {
+        builder.build().getRoute(new retrofit2.Callback<DirectionsResponse>() {
             @Override
-            public void a(d.b_2<ak> call, l<ak> response) {
+            public void onResponse(retrofit2.Call<DirectionsResponse> call, Response<DirectionsResponse> response) {
                 // The navigation button is shown on every successful HTTP callback, even when no
                 // route comes back.
                 navigationButton.setVisibility(View.VISIBLE);
                 if (isResponseSuccessful(response)) {
-                    route = response.e()
-                            .d()
+                    route = response.body()
+                            .routes()
                             .get(0);
                     // Routes of 25 or shorter, in the units returned by route.a(), are rejected
                     // with a snackbar; the route is still stored in the route field, so the
                     // navigation sheet can start it anyway.
-                    if (route.a() > 25) {
+                    if (route.distance() > 25) {
 
-                        distanceText.setText(CommonMethods.calculateRouteTime(route.a().doubleValue()) + " mi");
-                        timeText.setText(CommonMethods.toMinutes(route.b().doubleValue()) + " Mins");
+                        distanceText.setText(CommonMethods.calculateRouteTime(route.distance().doubleValue()) + " mi");
+                        timeText.setText(CommonMethods.toMinutes(route.duration().doubleValue()) + " Mins");
                         navigationButton.setEnabled(true);
-                        navigationMapRoute.a(response.e().d());
+                        navigationMapRoute.addRoutes(response.body().routes());
                         zoomToRoute();
                     } else {
-                        Snackbar.a(mapView, R.string.error_select_longer_route, Snackbar.LENGTH_SHORT).a();
+                        Snackbar.make(mapView, R.string.error_select_longer_route, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
-            public void a(d.b_2<ak> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<DirectionsResponse> call, Throwable throwable) {
                 Log.e(TAG, "fetchRoute() : On Failure Response :- " + throwable.getMessage());
-                Snackbar.a(mapView, throwable.getMessage(), Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(mapView, throwable.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -431,43 +431,43 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         LayoutInflater layoutInflater = getLayoutInflater();
         View dialogView = layoutInflater.inflate(R.layout.view_layout_dialog_call, null);
 
-        android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(this);
-        alertDialogBuilder.b(dialogView);
-        alertDialogBuilder.a(true);
-        android.support.v7.app.b_2 callDialog = alertDialogBuilder.b();
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setView(dialogView);
+        alertDialogBuilder.setCancelable(true);
+        android.support.v7.app.AlertDialog callDialog = alertDialogBuilder.create();
         callDialog.show();
 
         setupCallDialog(callDialog, lineService);
     }
 
     private void acceptService(int currentService) {
-        apiHandler.setResultCallback(this);
+        app.setLocationService(this);
         // The request id comes from the caller, not from routeData, but the runner id always comes
         // from the logged-in user.
-        HashMap<String, Object> params = apiManager.createParams("runner_id", user.getUserId(),
+        HashMap<String, Object> params = apiClient.toParamMap("runner_id", user.getUserId(),
                 "requestid", currentService);
 
-        d.b_2<JsonElement> call = serviceApi.postForm(getResources().getString(R.string.accept_service), params);
+        retrofit2.Call<JsonElement> call = serviceApi.postForm(getResources().getString(R.string.accept_service), params);
 
-        if (apiManager != null)
-            apiManager.callApi(this, apiHandler, call, getResources().getString(R.string.accept_service));
+        if (apiClient != null)
+            apiClient.callApi(this, app, call, getResources().getString(R.string.accept_service));
 
     }
 
     @SuppressLint("LogNotTimber")
     private void completeService(boolean lineService) {
-        apiHandler.setResultCallback(this);
+        app.setLocationService(this);
 
-        HashMap<String, Object> params = apiManager.createParams("runner_id", user.getUserId(),
+        HashMap<String, Object> params = apiClient.toParamMap("runner_id", user.getUserId(),
                 "requestid", routeData.getRequestId(),
                 "delivery_date", DateUtils.getCurrentTimeSeconds());
 
-        if (apiManager != null) {
+        if (apiClient != null) {
             // The endpoint name also becomes the request name passed to callApi, and onResult uses
             // that name to tell the response types apart; both must come from the same string
             // resource.
-            d.b_2<JsonElement> call = lineService ? serviceApi.postForm(getResources().getString(R.string.complete_line_service), params) : serviceApi.postForm(getResources().getString(R.string.complete_service), params);
-            apiManager.callApi(this, apiHandler, call, getResources().getString(lineService ? R.string.complete_line_service : R.string.complete_service));
+            retrofit2.Call<JsonElement> call = lineService ? serviceApi.postForm(getResources().getString(R.string.complete_line_service), params) : serviceApi.postForm(getResources().getString(R.string.complete_service), params);
+            apiClient.callApi(this, app, call, getResources().getString(lineService ? R.string.complete_line_service : R.string.complete_service));
 
         }
     }
@@ -485,8 +485,8 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     private void updateLocation() {
         serviceApi = ApiClient.createAuthService();
         View bottomSheet = findViewById(R.id.bottomSheetLayout);
-        bottomSheetBehavior = BottomSheetBehavior.b(bottomSheet);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         ((Button) findViewById(R.id.buttonBSheetCancel)).setOnClickListener( this);
         ((Button) findViewById(R.id.buttonBSheetNavSource)).setOnClickListener( this);
         ((Button) findViewById(R.id.buttonBSheetNavDest)).setOnClickListener( this);
@@ -500,7 +500,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         timeText.setText(getString(R.string.text_not_applicable));
         distanceText.setText(getString(R.string.text_not_applicable));
 
-        unitsHelper = new com.mapbox.services.android.navigation.v5.i.b_2();
+        unitsHelper = new com.mapbox.services.android.navigation.v5.utils.LocaleUtils();
         navigationButton = findViewById(R.id.imageViewNavigation);
         navigationButton.setOnClickListener( this);
 
@@ -542,29 +542,29 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     private void buildLocationRequest() {
         Toolbar mActionBarToolbar = findViewById(R.id.toolbar);
         mActionBarToolbar.setTitle("");
-        a(mActionBarToolbar);
+        setSupportActionBar(mActionBarToolbar);
         TextView toolbarTitle = findViewById(R.id.toolbarTitle);
 
         if (user != null) {
-            android.support.v7.app.a_2 supportActionBar = f();
+            android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
                 if (jobAccepted) {
                     toolbarTitle.setText(R.string.text_start_job);
-                    supportActionBar.b(false);
-                    supportActionBar.a(false);
+                    supportActionBar.setDisplayHomeAsUpEnabled(false);
+                    supportActionBar.setDisplayShowHomeEnabled(false);
                 } else {
                     if (!showRoute) {
                         toolbarTitle.setText(getResources().getString(R.string.text_welcome) + user.getUserName());
                         toolbarTitle.setAllCaps(false);
-                        supportActionBar.b(true);
-                        supportActionBar.a(true);
-                        supportActionBar.a(getResources().getDrawable(R.drawable.ic_eye_black_24dp));
+                        supportActionBar.setDisplayHomeAsUpEnabled(true);
+                        supportActionBar.setDisplayShowHomeEnabled(true);
+                        supportActionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_eye_black_24dp));
 
                     } else {
                         toolbarTitle.setText(R.string.text_start_job);
-                        supportActionBar.b(true);
-                        supportActionBar.a(true);
-                        supportActionBar.a(getResources().getDrawable(R.drawable.back_black));
+                        supportActionBar.setDisplayHomeAsUpEnabled(true);
+                        supportActionBar.setDisplayShowHomeEnabled(true);
+                        supportActionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.back_black));
 
                     }
 
@@ -626,8 +626,8 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
 
 
     private void collapseBottomSheet() {
-        if (bottomSheetBehavior.a() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -668,7 +668,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         // The default preference value acts as a marker meaning "derive from the device": in that
         // case the unit type comes from unitsHelper rather than from the stored preference.
         if (unitType.equals(defaultUnitType)) {
-            unitType = unitsHelper.c(this);
+            unitType = unitsHelper.getUnitTypeForDeviceLocale(this);
         }
         return unitType;
     }
@@ -681,7 +681,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         // As with units, the default locale value falls back to the value that unitsHelper derives
         // from the device.
         if (languageType.equals(defaultLocale)) {
-            languageType = unitsHelper.a(this);
+            languageType = unitsHelper.inferDeviceLanguage(this);
         }
         return languageType;
     }
@@ -749,7 +749,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(al directionsRoute) {
+    public void onNewPrimaryRouteSelected(DirectionsRoute directionsRoute) {
         route = directionsRoute;
 
     }
@@ -759,8 +759,8 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         // Back first collapses an expanded bottom sheet and only leaves the screen when the sheet
         // is already collapsed.
-        if (bottomSheetBehavior.a() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             super.onBackPressed();
             jobAccepted = false;
@@ -793,7 +793,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.imageViewNavigation:
-                bottomSheetBehavior.b(bottomSheetBehavior.a() == BottomSheetBehavior.STATE_COLLAPSED ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
                 break;
 
             case R.id.buttonStart:
@@ -810,7 +810,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     @SuppressLint("MissingPermission")
     @Override
     public void onConnected() {
-        locationEngine.e();
+        locationEngine.requestLocationUpdates();
     }
 
     @Override
@@ -831,7 +831,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         // If the location engine had no last known fix, the map falls back to the coordinates held
         // by apiHandler, so focusOnPoint always receives a non-null point.
         if (currentLocation == null) {
-            currentLocation = Point.fromLngLat(apiHandler.getLongitude(), apiHandler.getLatitude());
+            currentLocation = Point.fromLngLat(app.getLongitude(), app.getLatitude());
         }
         focusOnPoint(currentLocation);
         mapboxMap.getUiSettings().setAttributionEnabled(false);
@@ -906,8 +906,8 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         // The engine is null if the map never became ready, because it is created only in
         // onMapReady.
         if (locationEngine != null) {
-            locationEngine.f();
-            locationEngine.b();
+            locationEngine.removeLocationUpdates();
+            locationEngine.deactivate();
         }
     }
 
@@ -919,7 +919,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         if (locationEngine != null) {
             // Location updates are removed while paused and added again in onResume, so the engine
             // is not delivering fixes to a screen that is not visible.
-            locationEngine.b( this);
+            locationEngine.removeLocationEngineListener( this);
         }
     }
 
@@ -930,11 +930,11 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         mapView.onResume();
         collapseBottomSheet();
         if (locationEngine != null) {
-            locationEngine.a( this);
+            locationEngine.addLocationEngineListener( this);
             // The engine is re-activated only if it reports being disconnected, which avoids
             // activating it twice.
-            if (!locationEngine.c()) {
-                locationEngine.a();
+            if (!locationEngine.isConnected()) {
+                locationEngine.activate();
             }
         }
         // In browsing mode, resuming recenters on the known position, or on the apiHandler
@@ -947,7 +947,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
                             currentLocation.longitude()));
                     latLng = new LatLng(currentLocation.latitude(), currentLocation.longitude());
                 } else {
-                    currentLocation = Point.fromLngLat(apiHandler.getLongitude(), apiHandler.getLatitude());
+                    currentLocation = Point.fromLngLat(app.getLongitude(), app.getLatitude());
                     animateCameraTo(new LatLng(currentLocation.latitude(),
                             currentLocation.longitude()));
                     latLng = new LatLng(currentLocation.latitude(), currentLocation.longitude());
@@ -972,7 +972,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         // On the first start the engine does not exist yet; updates then begin from onConnected
         // after onMapReady activates the engine.
         if (locationEngine != null) {
-            locationEngine.e();
+            locationEngine.requestLocationUpdates();
         }
     }
 

@@ -3,8 +3,8 @@ package com.mapbox.services.android.navigation.v5.navigation.b;
 import android.location.Location;
 import android.text.TextUtils;
 
-import com.mapbox.a.a.a.a.al;
-import com.mapbox.a.a.a.a.ar;
+import com.mapbox.api.directions.v5.models.DirectionsRoute;
+import com.mapbox.api.directions.v5.models.RouteLeg;
 import com.mapbox.geojson.utils.PolylineUtils;
 
 import java.util.Date;
@@ -14,7 +14,7 @@ public abstract class e_2 {
 
   public abstract int a();
 
-  public abstract com.mapbox.services.android.navigation.v5.g.f b();
+  public abstract com.mapbox.services.android.navigation.v5.routeprogress.MetricsRouteProgress b();
 
   public abstract Location c();
 
@@ -26,9 +26,9 @@ public abstract class e_2 {
 
   public abstract List<Location> g();
 
-  public abstract al h();
+  public abstract DirectionsRoute h();
 
-  public abstract al i();
+  public abstract DirectionsRoute i();
 
   public abstract String j();
 
@@ -58,14 +58,14 @@ public abstract class e_2 {
    * @return the re-encoded geometry, or an empty string if there is none
    */
   public String u() {
-    if (h() != null && !TextUtils.isEmpty(h().c())) {
-      return PolylineUtils.encode(PolylineUtils.decode(h().c(), 6), 5);
+    if (h() != null && !TextUtils.isEmpty(h().geometry())) {
+      return PolylineUtils.encode(PolylineUtils.decode(h().geometry(), 6), 5);
     }
     return "";
   }
 
   public int v() {
-    return h() == null ? 0 : h().a().intValue();
+    return h() == null ? 0 : h().distance().intValue();
   }
 
   /**
@@ -74,20 +74,20 @@ public abstract class e_2 {
    * @return the number of steps, or 0 if there is no route
    */
   public int w() {
-    al route = h();
+    DirectionsRoute route = h();
     if (route == null) {
       return 0;
     } else {
       int count = 0;
-      for (ar leg : h().f()) {
-        count += leg.d().size();
+      for (RouteLeg leg : h().legs()) {
+        count += leg.steps().size();
       }
       return count;
     }
   }
 
   public int x() {
-    return h() == null ? 0 : h().b().intValue();
+    return h() == null ? 0 : h().duration().intValue();
   }
 
   /**
@@ -96,13 +96,13 @@ public abstract class e_2 {
    * @return the number of steps, or 0 if there is no route
    */
   public int y() {
-    al segment = i();
+    DirectionsRoute segment = i();
     if (segment == null) {
       return 0;
     } else {
       int count = 0;
-      for (ar leg : i().f()) {
-        count += leg.d().size();
+      for (RouteLeg leg : i().legs()) {
+        count += leg.steps().size();
       }
       return count;
     }
@@ -114,8 +114,8 @@ public abstract class e_2 {
    * @return the re-encoded geometry, or an empty string if there is none
    */
   public String z() {
-    if (i() != null && !TextUtils.isEmpty(i().c())) {
-      return PolylineUtils.encode(PolylineUtils.decode(i().c(), 6), 5);
+    if (i() != null && !TextUtils.isEmpty(i().geometry())) {
+      return PolylineUtils.encode(PolylineUtils.decode(i().geometry(), 6), 5);
     }
     return "";
   }
@@ -132,7 +132,7 @@ public abstract class e_2 {
       .a(false)
       .b(0)
       .a(-1)
-      .a(new com.mapbox.services.android.navigation.v5.g.f(null))
+      .a(new com.mapbox.services.android.navigation.v5.routeprogress.MetricsRouteProgress(null))
       .d("")
       .c(100)
       .d(100);
@@ -146,9 +146,9 @@ public abstract class e_2 {
 
     public abstract a_2 a(Location location);
 
-    public abstract a_2 a(al route);
+    public abstract a_2 a(DirectionsRoute route);
 
-    public abstract a_2 a(com.mapbox.services.android.navigation.v5.g.f value);
+    public abstract a_2 a(com.mapbox.services.android.navigation.v5.routeprogress.MetricsRouteProgress value);
 
     public abstract a_2 a(String value);
 
@@ -162,7 +162,7 @@ public abstract class e_2 {
 
     public abstract a_2 b(int value);
 
-    public abstract a_2 b(al route);
+    public abstract a_2 b(DirectionsRoute route);
 
     public abstract a_2 b(String value);
 

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services maps (a renderer): a marker image, named by its drawable resource.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

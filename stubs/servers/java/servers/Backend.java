@@ -104,7 +104,7 @@ public class Backend implements HttpHandler {
             }
             case "api_add_card": {
                 String number = p.getOrDefault("card_number", "").replaceAll("\\D", "");
-                String expiry = p.getOrDefault("expiry_date", p.getOrDefault("expiry", ""));
+                String expiry = p.getOrDefault("expiry_date", p.getOrDefault("expiry_month", "") + "/" + p.getOrDefault("expiry_year", ""));
                 if (number.length() < 12 || !expiry.matches("\\d{1,2}/\\d{2}") || user(num(p, "user_id")) == null) {
                     return reply(400, "Invalid card details");
                 }

@@ -68,6 +68,8 @@ public class GoogleMaps implements HttpHandler {
         if (a != null && b != null) {
             double[] mid = {(a[0] + b[0]) / 2, (a[1] + b[1]) / 2};
             JsonObject leg = stretch(a, b);
+            leg.remove("travel_mode");
+            leg.remove("html_instructions");
             leg.addProperty("start_address", origin);
             leg.addProperty("end_address", destination);
             JsonArray steps = new JsonArray();

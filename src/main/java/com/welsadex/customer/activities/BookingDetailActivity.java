@@ -16,7 +16,6 @@ import com.welsadex.customer.BaseConsumerActivity;
 import com.welsadex.customer.data.ServiceRequest;
 import com.welsadex.model.User;
 import com.welsadex.runner.activity.RunnerMapActivity;
-import com.welsadex.runner.data.RouteData;
 import com.welsadex.util.CommonMethods;
 import com.welsadex.util.DateUtils;
 import com.welsadex.util.Prefs;
@@ -169,7 +168,7 @@ public class BookingDetailActivity extends BaseConsumerActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnTrack:
-                RouteData requestModel = new RouteData();
+                com.welsadex.runner.request.ServiceRequest requestModel = new com.welsadex.runner.request.ServiceRequest();
                 if (user.getRole().equals("runner")) {
                     // A runner's booking with the destination "NA" is tagged with category 5.
                     // Otherwise the category stays at RouteData's default.

@@ -16,6 +16,8 @@ import net.authorize.data.creditcard.CreditCard;
 import app.order.Quote;
 import app.order.LineItem;
 import app.order.Adjustment;
+import app.order.Booking;
+import app.order.Details;
 import net.authorize.TransactionType;
 
 import com.google.gson.JsonElement;
@@ -130,8 +132,8 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
             transactionRequest.setLines(transactionRequest.getLines());
             transaction.setShippingCharges(adjustment);
             transaction.setOrder(transactionRequest);
-            app.order.Booking booking = app.order.Booking.create();
-            app.order.Details details = app.order.Details.create();
+            Booking booking = Booking.create();
+            Details details = Details.create();
             details.setZip("");
             details.setName("John");
             details.setCode("Doe");

@@ -188,8 +188,8 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
             callLayout.setVisibility(View.VISIBLE);
             completeLayout.setVisibility(View.GONE);
             if (routeData != null) {
-                txtView.setText(getResources().getString(R.string.text_call_user_name) + " " + routeData.getCustomerName() + getResources().getString(R.string.questionMark));
-                String s = getResources().getString(R.string.text_call_user_name) + " " + routeData.getCustomerMobile();
+                txtView.setText(getResources().getString(R.string.text_call_user_name) + " " + routeData.getUserName() + getResources().getString(R.string.questionMark));
+                String s = getResources().getString(R.string.text_call_user_name) + " " + routeData.getPhoneNo();
                 txtViewNo.setText(s);
             }
         } else {
@@ -205,7 +205,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         callButton.setOnClickListener(view -> {
             // The dialer is opened with ACTION_DIAL, which prefills the number and needs no call
             // permission; routeData must be non-null at this point.
-            String phoneNumber = routeData.getCustomerMobile();
+            String phoneNumber = routeData.getPhoneNo();
             Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
             startActivity(phoneIntent);
         });

@@ -1,4 +1,4 @@
-// Host stand-in for the start command: starts the replacement servers, launches SplashActivity under RUR
+// Host stand-in for the start command: starts the replacement servers (AppTest), launches SplashActivity under RUR
 // in Robolectric as Android would, lets the splash delay pass, then prints and screenshots the screen.
 package servers;
 
@@ -13,24 +13,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welsadex.AppTest;
 import com.welsadex.activities.SplashActivity;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        Servers.start();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -53,7 +50,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/start-screen.png");
-        Servers.stop();
     }
 
     private static void collectTexts(View view, StringBuilder texts) {

@@ -18,20 +18,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import servers.Servers;
 
 /**
  * Runs the app under Robolectric against the replacement servers on this machine, as its host would:
  * the servers start before the application object, so RUR's socket and every request reach them.
+ * Retrofit hands replies to the main thread only on a VM named Dalvik, as on a device; its own copy in
+ * this sandbox is made to see that name once, when it picks its platform.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "retrofit2")
 public abstract class AppTest {
 
     protected static Servers servers;
 
     @BeforeClass
-    public static void startServers() {
+    public static void startServers() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         servers = Servers.start();
     }
 

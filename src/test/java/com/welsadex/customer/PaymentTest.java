@@ -115,6 +115,7 @@ public class PaymentTest extends AppTest {
     /** Chooses the card, lets the device login finish, then enters the CVV; waits for the gateway's answer. */
     private static void payWithCard(PaymentActivity pay) {
         row(pay, 0, R.id.parentView).performClick();
+        idle();
         Dialog cvv = ShadowDialog.getLatestDialog();
         awaitGateway();
         ((TextView) cvv.findViewById(R.id.tvCVV)).setText("123");

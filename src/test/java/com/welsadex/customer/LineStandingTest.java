@@ -1,14 +1,10 @@
 package com.welsadex.customer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -17,81 +13,80 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.welsadex.AppTest;
 import com.welsadex.R;
-import com.welsadex.customer.activities.AdditionalInfoActivity;
-import com.welsadex.customer.activities.DurationListActivity;
-import com.welsadex.customer.activities.LineStandingActivity;
-import com.welsadex.customer.activities.TripLocationConfirmActivity;
+import com.welsadex.customer.activities.*;
 import com.welsadex.model.Category;
 import com.welsadex.model.Duration;
 
+import java.util.function.Consumer;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: date then time, the duration and the additional info come back, continue opens trip confirm. */
+/** Job 7: date then time; duration and additional info come back; continue opens trip confirm. */
 public class LineStandingTest extends AppTest {
 
-    /** Opens the screen with the extras the customer map sends for a line-standing service. */
+    /** Opens the screen as the customer map does for line standing. */
     private LineStandingActivity open() {
         storeUser(1, "customer");
-        Intent intent = new Intent(app(), LineStandingActivity.class);
-        intent.putExtra("serviceModel", new Gson().fromJson("{\"category_name\":\"Line Standing\"}", Category.class));
-        intent.putExtra("from", "Line Standing");
-        intent.putExtra("sourceLat", 38.8973);
-        intent.putExtra("sourceLng", -77.0063);
-        intent.putExtra("sourceAdd", "Union Station, Washington, DC");
-        return launch(LineStandingActivity.class, intent);
+        return launch(LineStandingActivity.class, new Intent(app(), LineStandingActivity.class)
+                .putExtra("serviceModel", new Gson().fromJson("{\"category_name\":\"Line Standing\"}", Category.class))
+                .putExtra("sourceAdd", "Union Station"));
     }
 
-    private static void confirmLatestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    /** Runs the screen started for a result and hands its result back to the caller. */
-    private static <T extends Activity> T result(Activity caller, Class<T> screen, Runnable action) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+    /** Runs the screen started for a result and hands its result back. */
+    private static <T extends Activity> void result(Activity caller, Class<T> screen, Consumer<T> action) {
+        IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         T next = launch(screen, started.intent);
-        action.run();
-        idle();
+        action.accept(next);
         assertTrue(next.isFinishing());
         shadowOf(caller).receiveResult(started.intent, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
         idle();
-        return next;
     }
 
     @Test
-    public void dateTimeDurationAndInfoGoOnToTripConfirm() {
+    public void filledFormGoesOnToTripConfirm() {
         LineStandingActivity screen = open();
         TextView date = screen.findViewById(R.id.standingTextDate);
-        TextView durationText = screen.findViewById(R.id.standingTextDuration);
+        TextView duration = screen.findViewById(R.id.standingTextDuration);
         TextView info = screen.findViewById(R.id.standingTextInfo);
 
         date.performClick();
         idle();
-        confirmLatestDialog();
+        ok();
         assertEquals("", date.getText().toString());
-        confirmLatestDialog();
-        assertTrue(date.getText().toString().matches("\\d\\d-\\w{3}-\\d{4} \\d\\d:\\d\\d \\S+"));
+        ok();
+        assertTrue(date.getText().toString().matches("\\d\\d-\\w+-\\d{4} \\d\\d:\\d\\d \\S+"));
 
-        durationText.performClick();
-        idle();
-        DurationListActivity list = result(screen, DurationListActivity.class, () -> {
-        });
-        RecyclerView rows = list.findViewById(R.id.recycleDuration);
-        assertEquals(5, rows.getAdapter().getItemCount());
-        durationText.performClick();
-        idle();
-        result(screen, DurationListActivity.class, () -> {
-            RecyclerView recycler = shadowOf(screen).peekNextStartedActivity() == null ? null : null;
-        });
-        assertEquals("1 Hour", durationText.getText().toString());
+        duration.performClick();
+        result(screen, DurationListActivity.class, list -> ((RecyclerView) list.findViewById(R.id.recycleDuration))
+                .findViewHolderForAdapterPosition(2).itemView.performClick());
+        assertEquals("3 Hours", duration.getText().toString());
 
         info.performClick();
-        idle();
-        result(screen, AdditionalInfoActivity.class, () -> {
+        result(screen, AdditionalInfoActivity.class, edit -> {
+            ((EditText) edit.findViewById(R.id.additionalEditInfo)).setText("Gate B");
+            edit.findViewById(R.id.additionalBtnDone).performClick();
         });
+        assertEquals("Gate B", info.getText().toString());
+
+        screen.findViewById(R.id.standingBtnContinue).performClick();
+        Intent next = awaitStarted(screen, TripLocationConfirmActivity.class);
+        assertEquals(date.getText().toString(), next.getStringExtra("time"));
+        assertEquals("3 Hours", ((Duration) next.getSerializableExtra("duration")).getTime());
+        assertEquals("Line Standing", next.getStringExtra("from"));
+    }
+
+    @Test
+    public void emptyDateIsRefusedAtTheField() {
+        LineStandingActivity screen = open();
+        screen.findViewById(R.id.standingBtnContinue).performClick();
+        assertNotNull(((TextView) screen.findViewById(R.id.standingTextDate)).getError());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -12,6 +12,7 @@ import com.welsadex.util.Prefs;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public abstract class AppTest {
     public void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Each test's app opens its own tracking socket; closing it keeps the socket client's per-host slots free. */
+    @After
+    public void closeSocket() {
+        app().getSocket().close();
     }
 
     protected static RUR app() {

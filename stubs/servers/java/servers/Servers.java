@@ -56,19 +56,4 @@ public final class Servers {
         System.setProperty("welsadex.socket", running.socket);
         return running;
     }
-
-    public static synchronized void stop() {
-        if (running != null) {
-            http.stop(0);
-            try {
-                tracking.stop();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            running = null;
-            System.clearProperty("welsadex.backend");
-            System.clearProperty("welsadex.google");
-            System.clearProperty("welsadex.socket");
-        }
-    }
 }

@@ -76,10 +76,6 @@ public class Tracking {
         positions.clear();
     }
 
-    public void stop() throws Exception {
-        jetty.stop();
-    }
-
     private JSONObject position(String runner) {
         JSONObject o = new JSONObject();
         try {

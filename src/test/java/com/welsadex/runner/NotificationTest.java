@@ -20,6 +20,8 @@ import java.io.UncheckedIOException;
 import java.util.HashMap;
 
 import org.junit.*;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import servers.Servers;
@@ -108,5 +110,21 @@ public class NotificationTest extends AppTest {
         JsonObject booking = post("bookinghistory", "userid", "1").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(ride, booking.get("request_id").getAsInt());
         assertEquals(2, booking.get("status").getAsInt());
+    }
+
+    @Test
+    public void laterFetchesShowTheNewListAfterAnEmptyOne() {
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+        NotificationActivity screen = controller.get();
+        awaitNoRequestText(screen);
+        int ride = order(8, "1.0");
+        order(9, "0");
+        controller.pause().resume();
+        row(screen, 2, 0, R.id.buttonDecline).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonSend).performClick();
+        row(screen, 1, 0, R.id.buttonAccept).performClick();
+        assertEquals(ride, opened(screen, true).getRequestId());
+        assertEquals(View.GONE, screen.findViewById(R.id.textViewNoRequest).getVisibility());
     }
 }

@@ -34,6 +34,7 @@ import com.welsadex.runner.adapter.NotificationAdapter;
 import com.welsadex.runner.request.ServiceRequest;
 import com.welsadex.util.Prefs;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -54,9 +55,11 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
 
     private NotificationAdapter adapter;
 
-    private List<ServiceRequest> requests;
+    private List<ServiceRequest> requests = new ArrayList<>();
 
     private ServiceRequest selectedRequest;
+
+    private ServiceRequest acceptedRequest;
 
     private ApiService apiService;
 
@@ -224,7 +227,7 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
 
     /**
      * The adapter and its click listener are built only once. Later calls only ask the existing
-     * adapter to refresh. The listener looks up positions in the list passed on the first call.
+     * adapter to refresh. The listener looks up positions in the one list that each fetch refills.
      */
     private void setupAdapter(List<ServiceRequest> requests) {
 
@@ -244,6 +247,7 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
                             // the map opens from onResult once that succeeds. Any other status
                             // opens the map straight away as accepted.
                             if (selectedRequest.getStatus() == 5) {
+                                acceptedRequest = selectedRequest;
                                 acceptLineService(requests.get(position).getRequestId());
                             }else{
                                 openRunnerMap(true, false, selectedRequest);
@@ -341,7 +345,8 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
         runner = gson.fromJson(data, User.class);
 
         noRequestText = findViewById(R.id.textViewNoRequest);
-        // The empty-list text starts hidden and is shown only on a status 201 reply for the list.
+        // The empty-list text starts hidden, is shown on a status 201 reply for the list and hidden
+        // again on a 200 reply.
         noRequestText.setVisibility(View.GONE);
 
         recyclerView = findViewById(R.id.recycler_view);
@@ -395,7 +400,10 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
 
         if (status == 200) {
             if (requestName.equalsIgnoreCase(getResources().getString(R.string.new_service_notification))) {
-                requests = apiClient.parseList(object, "data", ServiceRequest.class);
+                requests.clear();
+                requests.addAll(apiClient.parseList(object, "data", ServiceRequest.class));
+                recyclerView.setVisibility(View.VISIBLE);
+                noRequestText.setVisibility(View.GONE);
 
                 setupAdapter(requests);
             }
@@ -407,8 +415,8 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
                 declineDialog.cancel();
                 updateLocation();
             } else if (requestName.equalsIgnoreCase(getResources().getString(R.string.accept_line_service))){
-                // selectedRequest is the row tapped before the accept call was sent.
-                openRunnerMap(true, false, selectedRequest);
+                // acceptedRequest is the row whose accept call was sent.
+                openRunnerMap(true, false, acceptedRequest);
             }
         } else if (status == 201) {
             if (requestName.equalsIgnoreCase(getResources().getString(R.string.new_service_notification))) {

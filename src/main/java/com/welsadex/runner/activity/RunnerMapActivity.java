@@ -434,7 +434,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
         alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setCancelable(true);
-        android.support.v7.app.AlertDialog callDialog = alertDialogBuilder.create();
+        callDialog = alertDialogBuilder.create();
         callDialog.show();
 
         setupCallDialog(callDialog, lineService);
@@ -735,11 +735,13 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
                         callDialog.cancel();
                 } else {
                     if (requestName.equalsIgnoreCase(getResources().getString(R.string.accept_service))) {
+                        Toast.makeText(this, "Some error occurred", Toast.LENGTH_SHORT).show();
                     } else {
                         if (requestName.equalsIgnoreCase(getResources().getString(R.string.complete_line_service))) {
+                            Toast.makeText(this, "Some error occurred", Toast.LENGTH_SHORT).show();
                         } else {
                             if (requestName.equalsIgnoreCase(getResources().getString(R.string.complete_service))) {
-
+                                Toast.makeText(this, "Some error occurred", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -909,6 +911,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
             locationEngine.removeLocationUpdates();
             locationEngine.deactivate();
         }
+        mapView.onDestroy();
     }
 
     @Override
@@ -979,6 +982,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
+        mapView.onStop();
         if (locationLayerPlugin != null) {
             locationLayerPlugin.onStop();
         }

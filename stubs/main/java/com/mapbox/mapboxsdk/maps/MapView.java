@@ -32,6 +32,12 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
     public void onLowMemory() {
     }
 

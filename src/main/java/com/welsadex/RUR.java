@@ -61,6 +61,7 @@ public class RUR extends Application {
 
     public void setDeviceToken(String deviceToken) {
         this.deviceToken = deviceToken;
+        Prefs.putString(this, "device_token", deviceToken);
     }
 
     public void setItems(List<NamedItem> items) {
@@ -77,6 +78,7 @@ public class RUR extends Application {
 
     public void setCity(String city) {
         this.city = city;
+        Prefs.putString(this, "city", city);
     }
 
     public double getLongitude() {

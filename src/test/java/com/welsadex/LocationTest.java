@@ -3,16 +3,22 @@ package com.welsadex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
 import com.welsadex.runner.activity.RunnerMapActivity;
+import com.welsadex.usermodule.LoginActivity;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /** Job 21: a fix from the device reaches RUR and, for a runner, the tracking server's update event. */
 public class LocationTest extends AppTest {
@@ -45,5 +51,27 @@ public class LocationTest extends AppTest {
         } finally {
             customer.disconnect();
         }
+    }
+
+    @Test
+    public void updatesRunOnlyWhileTheScreenIsResumed() {
+        ShadowLocationManager gps = shadowOf(app().getSystemService(LocationManager.class));
+        // First start: the permission is asked, granted while the screen is paused, then it resumes.
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup().pause();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.get().onRequestPermissionsResult(50, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        screen.resume();
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+        screen.pause().resume();
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+        screen.pause().stop().destroy();
+        assertEquals(0, gps.getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void cancelledPermissionRequestIsTakenAsNotGranted() {
+        launch(LoginActivity.class).onRequestPermissionsResult(50, new String[0], new int[0]);
     }
 }

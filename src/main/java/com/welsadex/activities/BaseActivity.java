@@ -154,6 +154,10 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
 
         Log.d(TAG, "inside createLocationCallback==");
 
+        // A permission grant and the resume after it both start updates; only the newest callback stays.
+        if (locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -286,7 +290,9 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
 
         CommonMethods.logDebug("NETWORK_CONNECTION", "update_consumer_latlng " + jsonObject.toString());
 
-        socket.emit("update_consumer_latlng", jsonObject.toString());
+        if (socket != null) {
+            socket.emit("update_consumer_latlng", jsonObject.toString());
+        }
     }
 
     public void trackUser(String bookings_Id, String user_Id, String track_Id) {
@@ -361,7 +367,9 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
 
         CommonMethods.logDebug("NETWORK_CONNECTION", "update_runner_latlng ");
 
-        socket.emit("update_runner_latlng", jsonObject.toString());
+        if (socket != null) {
+            socket.emit("update_runner_latlng", jsonObject.toString());
+        }
     }
 
     protected void createLocationRequest() {
@@ -472,6 +480,10 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
     protected void onPause() {
         super.onPause();
         unregisterSocketListeners();
+        // onResume requests updates again with a new callback.
+        if (locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         if (googleApiClient != null && googleApiClient.isConnected()) {
             googleApiClient.disconnect();
         }
@@ -491,7 +503,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
         switch (requestCode) {
 
             case 50:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //if allowed
 
                     createLocationCallback();
@@ -500,7 +512,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
                     checkLocationSettings();
                 } else {
                     //if not allowed
-                    if (permissionHelper.hasStoragePermission()) {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                         permissionHelper.showActionDialog(getResources().getString(R.string.allow_for_location), 50, BaseActivity.this);
                     } else {
                         permissionHelper.showAppSettingsDialog(getResources().getString(R.string.plz_allow_for_location), BaseActivity.this);

@@ -42,6 +42,10 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
 
+                // The splash was left (back) or replaced during the delay: no next screen opens.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 String user = Prefs.getString(SplashActivity.this, "user", "");
                 // An empty stored string parses to null in Gson, which falls through to the
                 // tutorial branch.

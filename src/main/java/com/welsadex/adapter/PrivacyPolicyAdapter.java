@@ -41,10 +41,14 @@ public class PrivacyPolicyAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.getAdapterPosition();
         if (titledItem.getTitle() != null && titledItem.getTitle().length() > 0) {
             viewHolder.heading.setText(String.valueOf(titledItem.getTitle()));
+        } else {
+            viewHolder.heading.setText("");
         }
 
         if (titledItem.getSubtitle() != null && titledItem.getSubtitle().length() > 0) {
             viewHolder.description.setText(String.valueOf(titledItem.getSubtitle()));
+        } else {
+            viewHolder.description.setText("");
         }
     }
 

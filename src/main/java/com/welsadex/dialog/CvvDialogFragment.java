@@ -3,6 +3,7 @@ package com.welsadex.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -67,6 +68,13 @@ public class CvvDialogFragment extends DialogFragment {
         AlertDialog dialog = builder.create();
         return dialog;
 
+    }
+
+    /** Back or an outside touch cancels, as the Cancel button does. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        listener.onCvvEntered("", true);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class LoginRequiredDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        // The shown message is always empty; title is filled only when arguments exist, and is
-        // otherwise unused.
+        // The shown message is always the login-required text; title is filled only when
+        // arguments exist, and is otherwise unused.
         String heading = getResources().getString(R.string.Login_required);
 
         Bundle args = getArguments();
@@ -43,7 +43,7 @@ public class LoginRequiredDialogFragment extends DialogFragment {
             title = getResources().getString(R.string.Login_required_msg);
         }
 
-        return new AlertDialog.Builder(getActivity(),R.style.MyAlertDialogStyle).setIcon(R.drawable.logo).setTitle(heading).setMessage("").setCancelable(cancelable)
+        return new AlertDialog.Builder(getActivity(),R.style.MyAlertDialogStyle).setIcon(R.drawable.logo).setTitle(heading).setMessage(getResources().getString(R.string.Login_required_msg)).setCancelable(cancelable)
                 .setPositiveButton("Login", new DialogInterface.OnClickListener() {
 
                     @Override

@@ -80,7 +80,7 @@ public class ApiClient extends BaseController {
     public <T> List<T> parseList(JsonObject obj, String key, Class<T> objClass) {
         Gson gson = new Gson();
         List<T> list = new ArrayList<>();
-        if (obj != null) {
+        if (obj != null && obj.has(key)) {
             JsonArray array = obj.getAsJsonArray(key);
             for (int i = 0; i < array.size(); i++) {
                 T o = gson.fromJson(array.get(i), objClass);
@@ -132,7 +132,7 @@ public class ApiClient extends BaseController {
                         handleError(new RuntimeException("Unexpected response " + response));
                     }
                 } catch (Exception e) {
-                    CommonMethods.logDebug(logTag, "image  " + e.toString());
+                    handleError(e);
                 }
             }
 

@@ -38,6 +38,9 @@ public class FireMsgService extends FirebaseMessagingService {
         CommonMethods.logDebug(TAG, "push Message  : " + msg);
 
         User u =new Gson().fromJson(Prefs.getString(this,"user",""), User.class);
+        if (u == null) {
+            u = new User();
+        }
 
         CommonMethods.logDebug(TAG, "push type  : " + u.getRole());
 
@@ -50,7 +53,7 @@ public class FireMsgService extends FirebaseMessagingService {
 
 
         Intent intent ;
-            if(u.getRole().equalsIgnoreCase("runner")) {
+            if("runner".equalsIgnoreCase(u.getRole())) {
                   intent = new Intent(this, NotificationActivity.class);
             }else{
                 intent = new Intent(this, HomeActivity.class);

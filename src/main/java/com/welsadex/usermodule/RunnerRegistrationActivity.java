@@ -67,11 +67,11 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
     private void submitApplication(){
         app.setLocationService((ResultCallback) this);
         try {
-            // The name parts are joined with no separator, so "Ann", "", "Lee" gives "AnnLee". The
+            // The name parts are joined with single spaces, so "Ann", "", "Lee" gives "Ann Lee". The
             // middle name is optional.
-            String name = firstNameInput.getText().toString().trim()
-                    +middleNameInput.getText().toString().trim()
-                    +lastNameInput.getText().toString().trim();
+            String name = (firstNameInput.getText().toString().trim()
+                    +" "+middleNameInput.getText().toString().trim()).trim()
+                    +" "+lastNameInput.getText().toString().trim();
             CommonMethods.logDebug("device_token","=="+app.getDeviceToken());
             if( app.getDeviceToken() != null && app.getDeviceToken().length() > 0) {
                 HashMap<String, Object> params =
@@ -116,8 +116,7 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
         int status = result.get("status").getAsInt();
         String msg = result.get("msg").getAsString();
 
-        // Non-200 responses are ignored, so a rejected application shows nothing. msg is only
-        // shown for a 200 from some other request.
+        // A non-200 response shows the server's msg, as does a 200 from some other request.
         if (status == 200) {
             if (from.equals(getResources().getString(R.string.runner_application))) {
                 // Dismissing this dialog calls onDismiss, which closes the screen.
@@ -125,6 +124,8 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
             }else{
                 showTitleDialog(msg);
             }
+        }else{
+            showTitleDialog(msg);
         }
     }
 

@@ -18,6 +18,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CommonMethods {
     /**
@@ -28,9 +30,9 @@ public class CommonMethods {
      */
     public static double roundTwoDecimals(double dp) {
         Double result = 0.0;
-        DecimalFormat twoDForm = new DecimalFormat(".##");
-        // Parsing the formatted text assumes a period as the decimal separator; a locale with a
-        // comma makes parseDouble throw.
+        DecimalFormat twoDForm = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
+        // The format always uses a period as the decimal separator, so parseDouble can read it
+        // back whatever the device locale.
         String value = String.valueOf(Double.parseDouble(twoDForm.format(dp)));
 
         if (Double.parseDouble(twoDForm.format(dp)) > 0 && value.contains(".")) {
@@ -87,7 +89,7 @@ public class CommonMethods {
      * @return The discounted price formatted with two decimals
      */
     public static String applyDiscount(double price, double discount) {
-        DecimalFormat f = new DecimalFormat("#.00");
+        DecimalFormat f = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         // A percent discount: price 200 with discount 15 gives 170, formatted as "170.00".
         double p = price - ((price * discount) / 100);
         return f.format(p);
@@ -162,7 +164,8 @@ public class CommonMethods {
             str = buffer.toString();
             br.close();
         } catch (Exception e) {
-            // errors are ignored; an empty string is returned
+            // errors reach the caller, so a failed download is not taken for an empty answer
+            throw e;
         } finally {
             if (in != null) {
                 in.close();
@@ -177,7 +180,7 @@ public class CommonMethods {
     public static String formatPrice(double value) {
         Log.e("value == ", value + "");
         String result = "0.0";
-        DecimalFormat twoDForm = new DecimalFormat(".##");
+        DecimalFormat twoDForm = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
         String val = String.valueOf(Double.parseDouble(twoDForm.format(value)));
 
         if (Double.parseDouble(twoDForm.format(value)) > 0 && val.contains(".")) {
@@ -189,11 +192,11 @@ public class CommonMethods {
                 result = valueList[0];
             } else if (valueList[1].length() == 1) {
                 // A single decimal digit is padded with a zero, so the text always shows two.
-                result = twoDForm.format(value) + "0";
+                result = valueList[0] + "." + valueList[1] + "0";
             } else {
                 result = String.valueOf(twoDForm.format(value));
                 if (valueList[0].equals("0")) {
-                    result = String.valueOf(value);
+                    result = "0" + result;
                 }
             }
         }

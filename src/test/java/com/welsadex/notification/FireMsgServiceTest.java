@@ -11,6 +11,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.welsadex.AppTest;
 import com.welsadex.customer.activities.HomeActivity;
 import com.welsadex.runner.activity.NotificationActivity;
+import com.welsadex.util.Prefs;
 
 import java.util.List;
 
@@ -43,6 +44,12 @@ public class FireMsgServiceTest extends AppTest {
         assertEquals(NotificationActivity.class.getName(), opens(push("New request near you")));
         storeUser(1, "customer");
         assertEquals(HomeActivity.class.getName(), opens(push("Your runner is on the way")));
+    }
+
+    @Test
+    public void messageAfterLogoutOpensHome() {
+        Prefs.putString(app(), "user", "");
+        assertEquals(HomeActivity.class.getName(), opens(push("Welcome back")));
     }
 
     @Test

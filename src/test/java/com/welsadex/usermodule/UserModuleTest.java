@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welsadex.AppTest;
 import com.welsadex.R;
 import com.welsadex.activities.PrivacyPolicyActivity;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import servers.Servers;
 
@@ -137,6 +140,17 @@ public class UserModuleTest extends AppTest {
         }
         idle();
         assertTrue(apply.isFinishing());
+        JsonObject db = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Servers.class, "backendData"), "db");
+        assertEquals("Rae Lee", db.getAsJsonArray("applications").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void refusedApplicationShowsTheMessage() {
+        RunnerRegistrationActivity apply = launch(RunnerRegistrationActivity.class);
+        apply.onResult(JsonParser.parseString("{\"status\":400,\"msg\":\"Please fill in the application\"}")
+                .getAsJsonObject(), apply.getString(R.string.runner_application));
+        idle();
+        assertTrue(shows("Please fill in the application"));
     }
 
     private static int visibility(Activity a, int id) {

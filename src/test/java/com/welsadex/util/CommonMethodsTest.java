@@ -2,6 +2,8 @@ package com.welsadex.util;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +29,17 @@ public class CommonMethodsTest {
         assertEquals("12", CommonMethods.formatPrice(12.0));
         assertEquals("3.46", CommonMethods.formatPrice(3.456));
         assertEquals("0.25", CommonMethods.formatPrice(0.25));
+        assertEquals("0.26", CommonMethods.formatPrice(0.256));
         assertEquals("0.0", CommonMethods.formatPrice(0));
         assertEquals("0.0", CommonMethods.formatPrice(-2));
+    }
+
+    @Test
+    public void commaDecimalLocaleStillGivesPointDecimals() {
+        Locale.setDefault(Locale.GERMANY);
+        assertEquals(3.14, CommonMethods.roundTwoDecimals(3.14159), 0);
+        assertEquals("12.50", CommonMethods.formatPrice(12.5));
+        assertEquals("8.99", CommonMethods.applyDiscount(9.99, 10));
     }
 
     @Test

@@ -70,6 +70,16 @@ public class LineStandingTest extends AppTest {
 
         info.performClick();
         result(screen, AdditionalInfoActivity.class, edit -> {
+            ((EditText) edit.findViewById(R.id.additionalEditInfo)).setText("Gate A");
+            edit.toolbarBackImage.performClick();
+            idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
+        });
+        assertEquals("", info.getText().toString());
+
+        info.performClick();
+        result(screen, AdditionalInfoActivity.class, edit -> {
             ((EditText) edit.findViewById(R.id.additionalEditInfo)).setText("Gate B");
             edit.findViewById(R.id.additionalBtnDone).performClick();
         });

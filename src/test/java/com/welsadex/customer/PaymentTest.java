@@ -27,6 +27,7 @@ import com.welsadex.customer.data.BookingInfo;
 import com.welsadex.customer.data.ServiceItem;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 
@@ -160,6 +161,18 @@ public class PaymentTest extends AppTest {
         applyCoupon(small, "FLAT5");
         assertEquals("$5", text(small.get(), R.id.tvTotalPayable));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("coupon cannot be applied!"));
+        small.get().findViewById(R.id.tvNewCard).performClick();
+        Intent addCard = awaitStarted(small.get(), AddCardActivity.class);
+        assertEquals(5.0, ((BookingInfo) addCard.getSerializableExtra("finalModel")).getDuration(), 0);
+    }
+
+    @Test
+    public void promoCodesStayListedWhenTheScreenResumes() {
+        ActivityController<MyPromoCodesActivity> promo = Robolectric.buildActivity(MyPromoCodesActivity.class).setup();
+        RecyclerView list = promo.get().findViewById(R.id.promoRecyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        promo.pause().resume();
+        await(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -177,6 +190,19 @@ public class PaymentTest extends AppTest {
         JsonArray bookings = backend("bookinghistory?userid=1");
         assertEquals(2, bookings.size());
         assertTrue(bookings.toString().contains("Union Station"));
+    }
+
+    /** The CVV dialog's Done may come before the device login answers; the charge is the total as shown. */
+    @Test
+    public void cvvBeforeDeviceLoginStillPaysTheShownTotal() {
+        Merchant.setApproving(true);
+        PaymentActivity pay = pay(payIntent(12.35), 1).get();
+        row(pay, 0, R.id.parentView).performClick();
+        pay.onCvvEntered("123", false);
+        awaitGateway();
+        awaitGateway();
+        awaitStarted(pay, ThankYouActivity.class);
+        assertEquals(new BigDecimal("12.35"), pay.buildLocationRequest()[1]);
     }
 
     @Test

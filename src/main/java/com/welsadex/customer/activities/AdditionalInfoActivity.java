@@ -13,7 +13,8 @@ import com.welsadex.dialog.MessageDialogFragment;
 
 /**
  * Screen for editing a free-text note; the text goes back to the caller as the "editTextValue"
- * extra with RESULT_OK on every path except the toolbar back arrow with an empty field.
+ * extra with RESULT_OK on every path except the toolbar back arrow with an empty field and "No" in
+ * the save dialog.
  */
 public class AdditionalInfoActivity extends BaseConsumerActivity implements MessageDialogFragment.ResultListener {
 
@@ -75,7 +76,10 @@ public class AdditionalInfoActivity extends BaseConsumerActivity implements Mess
 
     @Override
     public void onResult(boolean result) {
-        onBackPressed();
+        if (result)
+            onBackPressed();
+        else
+            finish();
     }
 
     @Override

@@ -42,8 +42,8 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
   private View sheetView;
   private Coupon selectedCoupon;
   /**
-   * Stops a second verify request while one is running; cleared only when the server rejects the
-   * code.
+   * Stops a second verify request while one is running; set only when a request is sent, cleared
+   * when the server rejects the code or the request cannot be made.
    */
   private boolean verifying;
   private List<Coupon> coupons;
@@ -113,7 +113,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
   }
 
   /**
-   * Binds the adapter only once; it is built from the list current at that moment.
+   * Binds the adapter only once, on the one coupon list; later calls tell it the list changed.
    */
   private void setupAdapter()
   {
@@ -121,7 +121,8 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
     {
       couponAdapter = new PromoCodesAdapter(this, coupons);
       recyclerView.setAdapter(couponAdapter);
-    }
+    } else
+      couponAdapter.notifyDataSetChanged();
   }
 
   @Override
@@ -159,6 +160,8 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
     app.setLocationService(this);
     // The list is cleared and fetched again on every resume.
     coupons.clear();
+    if (couponAdapter != null)
+      couponAdapter.notifyDataSetChanged();
     fetchCoupons();
   }
 
@@ -170,9 +173,9 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
     {
       if (status == 200)
       {
-        // Replaces the field with a new list; an adapter already built keeps the old list, so a
-        // later fetch does not update what is shown.
-        coupons = apiClient.parseList(jsonObject, "data", Coupon.class);
+        // Refills the list the adapter shows.
+        coupons.clear();
+        coupons.addAll(apiClient.parseList(jsonObject, "data", Coupon.class));
         if (coupons != null && coupons.size() > 0)
         {
           setupAdapter();
@@ -191,7 +194,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
         finish();
       }else
       {
-        // Only a rejection clears the flag; status 200 finishes the screen, so it stays set.
+        // A rejection clears the flag; status 200 finishes the screen, so it stays set.
         verifying = false;
         CommonMethods.showToast(this, jsonObject.get("msg").getAsString());
       }
@@ -213,8 +216,8 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
     {
       offerbrand.setText(coupon.getCode());
     }
-    // Prints "null" as the amount when the coupon has no discount.
-    offerDescription.setText(coupon.getDiscount() + " " + getResources().getString(R.string.discount_on_service));
+    // Left empty when the coupon has no discount.
+    offerDescription.setText(coupon.getDiscount() != null ? coupon.getDiscount() + " " + getResources().getString(R.string.discount_on_service) : "");
     applyCode.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -232,11 +235,9 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
 
   public void verifyCoupon(Coupon coupon)
   {
-    // The flag is set before the null checks, so a coupon without a code blocks all later verifies
-    // on this screen.
     if (!verifying)
     {
-      verifying = true;
+      verifying = coupon != null && coupon.getCode() != null;
       selectedCoupon = coupon;
       app.setLocationService(this);
       if (coupon != null && coupon.getCode() != null)
@@ -251,6 +252,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
                 getString(R.string.api_verify_coupon));
         } catch (Exception e)
         {
+          verifying = false;
           e.printStackTrace();
         }
       }
@@ -259,10 +261,10 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
 
   public void verifyCode(String code)
   {
-    // Same guard as verifyCoupon; an empty code also leaves the flag set.
+    // Same guard as verifyCoupon.
     if (!verifying)
     {
-      verifying = true;
+      verifying = code != null && code.length() > 0;
       app.setLocationService(this);
       if (code != null && code.length() > 0)
       {
@@ -276,6 +278,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
                 getString(R.string.api_verify_coupon));
         } catch (Exception e)
         {
+          verifying = false;
           e.printStackTrace();
         }
       }

@@ -59,6 +59,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     private ServiceOrder serviceRequest;
     private PaymentActivity.PaymentTask paymentTask;
     private boolean deviceRegistered;
+    private boolean cardPending;
     private net.authorize.Merchant merchantController;
     private PaymentActivity.DeviceRegisterTask deviceTask = null;
     private net.authorize.aim.cardpresent.DeviceType sessionToken;
@@ -76,17 +77,17 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
                 api_base_value = api_base_value.substring(1);
                 if (api_base_value.length() > 0) {
                     double base_value = Double.parseDouble(api_base_value);
-                    transactionRequest.setTotal(new BigDecimal(base_value));
+                    transactionRequest.setTotal(BigDecimal.valueOf(base_value));
                     LineItem li = LineItem.create();
                         li.setProductCode(String.valueOf(serviceRequest.getServiceId()));
                         li.setUnit(String.valueOf(serviceRequest.getDeliveryType()));
                         li.setDescription("test1Description");
                         li.setQuantityFromText("1");
-                        li.setPrice(new BigDecimal(serviceRequest.getPaymentAmount()));
+                        li.setPrice(BigDecimal.valueOf(serviceRequest.getPaymentAmount()));
                         li.setTaxable(false);
                         transactionRequest.addLine(li);
                         transactionRequest.setReference("9999");
-                        BigDecimal amount = new BigDecimal(base_value);
+                        BigDecimal amount = BigDecimal.valueOf(base_value);
                         BigDecimal invoiceCode = new BigDecimal(transactionRequest.getLines().size() + 1);
                         returnData = new BigDecimal[]{invoiceCode, amount};
                         bookingDetails.setDuration(base_value);
@@ -236,7 +237,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
                     resultCode = loginResult;
                 }
             } catch(Exception e) {
-
+                e.printStackTrace();
             }
             return resultCode;
         }
@@ -252,7 +253,13 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
                 sessionKey = merchantController.getMarketType();
                 deviceRegistered = true;
                 amounts = buildLocationRequest();
+                if(cardPending) {
+                    checkPermissionsAndStart();
+                }
+            } else {
+                CommonMethods.showToast(PaymentActivity.this, "ERROR");
             }
+            cardPending = false;
         }
 
         @Override
@@ -292,6 +299,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
                 totalPayableView.setText(totalAmount);
             else {
                 totalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(total);
+                bookingDetails.setDuration(total);
                 totalPayableView.setText(totalAmount);
                 CommonMethods.showToast(PaymentActivity.this, "coupon cannot be applied!" + "total payable amount is less than service charge..");
             }
@@ -303,6 +311,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
                 totalPayableView.setText(String.valueOf(transtotalAmount));
             else {
                 transtotalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(serviceRequest.getPaymentAmount());
+                bookingDetails.setDuration(serviceRequest.getPaymentAmount());
                 totalPayableView.setText(transtotalAmount);
                 CommonMethods.showToast(PaymentActivity.this, "coupon cannot be applied!" + "total payable amount is less than service charge..");
             }
@@ -323,7 +332,8 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
         card.setCreditCardNumber(selectedCard.getCardNumber());
         card.setCardCode(cvv);
 
-        if(deviceRegistered) {
+        cardPending = deviceTask != null;
+        if(deviceRegistered && !cardPending) {
             checkPermissionsAndStart();
         }
     }

@@ -1,7 +1,9 @@
 package com.welsadex.customer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -11,10 +13,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.welsadex.AppTest;
 import com.welsadex.R;
 import com.welsadex.customer.activities.BookedServicesActivity;
 import com.welsadex.customer.activities.BookingDetailActivity;
+import com.welsadex.customer.data.ServiceRequest;
 import com.welsadex.runner.NotificationTest;
 
 import org.junit.*;
@@ -82,15 +87,37 @@ public class BookingHistoryTest extends AppTest {
         assertTrue(text(list, 1, R.id.historyPrice).startsWith("OTP"));
 
         swipeAndDelete(list, 0);
-        await(() -> NotificationTest.post("bookinghistory", "userid", "1").getAsJsonArray("data").size() == 2);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, NotificationTest.post("bookinghistory", "userid", "1").getAsJsonArray("data").size());
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         BookingDetailActivity detail = launch(BookingDetailActivity.class, awaitStarted(screen, BookingDetailActivity.class));
         assertEquals("Accepted", ((TextView) detail.findViewById(R.id.tvStatus)).getText().toString());
         TextView track = detail.findViewById(R.id.btnTrack);
         assertEquals(View.VISIBLE, track.getVisibility());
         assertEquals("Track Service", track.getText().toString());
         assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuCall).isVisible());
+    }
+
+    @Test
+    public void callWithoutARunnerPhoneOpensAnEmptyDialer() {
+        storeUser(1, "customer");
+        ServiceRequest booking = new Gson().fromJson("{\"request_id\":1,\"status\":0,\"is_accepted_by_runner\":1}", ServiceRequest.class);
+        BookingDetailActivity detail = launch(BookingDetailActivity.class,
+                new Intent(app(), BookingDetailActivity.class).putExtra("bookingHistoryModel", booking));
+        shadowOf(detail).clickMenuItem(R.id.menuCall);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:", dial.getDataString());
+    }
+
+    @Test
+    public void runnerWithoutDistancesSeesZero() {
+        storeUser(2, "runner");
+        BookedServicesActivity screen = launch(BookedServicesActivity.class);
+        screen.onResult(JsonParser.parseString("{\"status\":200,\"data\":[]}").getAsJsonObject(),
+                screen.getString(R.string.get_runner_distance_by_id));
+        assertEquals("Today 0.0 Mi", ((TextView) screen.findViewById(R.id.textViewToday)).getText().toString());
     }
 
     @Test

@@ -78,6 +78,25 @@ public class CustomerMapTest extends AppTest {
                 dialog(map, InfoDialogFragment.class).getArguments().getString("title"));
     }
 
+    /** A refused place leaves no coordinates behind for text typed in its place. */
+    @Test
+    public void refusedPlaceThenTypedTextIsNotConfirmed() {
+        storeUser(1, "customer");
+        CustomerMapActivity map = openTripMap();
+        AutoCompleteTextView pickup = map.findViewById(R.id.autoCompleteTextViewSource);
+        AutoCompleteTextView drop = map.findViewById(R.id.autoCompleteTextViewDest);
+        choose(pickup, "Philadelphia");
+        pickup.setText("Home");
+        choose(drop, "Union Station");
+        map.findViewById(R.id.mapButtonConfirm).performClick();
+        choose(pickup, "Arlington");
+        choose(drop, "Philadelphia");
+        drop.setText("Work");
+        map.findViewById(R.id.mapButtonConfirm).performClick();
+        idle();
+        assertNull(shadowOf(map).getNextStartedActivity());
+    }
+
     @Test
     public void confirmWhenLoggedOutAsksForLogin() {
         CustomerMapActivity map = openTripMap();

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.welsadex.AppTest;
 import com.welsadex.R;
 import com.welsadex.activities.SplashActivity;
@@ -83,6 +84,17 @@ public class HomeTest extends AppTest {
         home.findViewById(R.id.viewLLLine).performClick();
         Intent line = awaitStarted(home, ConciergeSubServiceActivity.class);
         assertEquals("Line Standing", ((Category) line.getSerializableExtra("serviceModel")).getCategoryName());
+    }
+
+    @Test
+    public void twoCategoriesLeaveTheLineTileClosed() {
+        storeUser(1, "customer");
+        HomeActivity home = launch(HomeActivity.class);
+        Prefs.putString(app(), "city", "Washington DC");
+        home.onResult(JsonParser.parseString("{\"status\":200,\"data\":[{\"category_name\":\"Concierge\"},"
+                + "{\"category_name\":\"Trip\"}]}").getAsJsonObject(), home.getString(R.string.getservicelist));
+        home.findViewById(R.id.viewLLLine).performClick();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     /** The current tab does nothing; another opens its screen and closes this one. */

@@ -1,6 +1,7 @@
 package com.welsadex.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.welsadex.customer.activities.PaymentActivity;
 import com.welsadex.customer.activities.TripLocationConfirmActivity;
 import com.welsadex.customer.data.BookingInfo;
 import com.welsadex.customer.data.ServiceItem;
+import com.welsadex.dialog.InfoDialogFragment;
 import com.welsadex.model.Category;
 
 import org.junit.Test;
@@ -71,6 +73,12 @@ public class TripConfirmTest extends AppTest {
         assertEquals("3.73 mi", text(trip, R.id.tvDistance));
         assertEquals("$8.0", text(trip, R.id.tvTypeCharge));
         assertEquals("Payable Amount $13", text(trip, R.id.btnPayAmount));
+
+        // The info icon explains the ride rule of the trip's category.
+        trip.findViewById(R.id.imInfo).performClick();
+        idle();
+        assertTrue(trip.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof InfoDialogFragment
+                && f.getArguments().getString("title").startsWith(trip.getString(R.string.info_text_for_ride))));
     }
 
     @Test

@@ -258,17 +258,17 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
                     setupList();
                 }
             }
-            if (url.equals(getResources().getString(R.string.delete_history_runner))) {
-                // Only the runner delete URL removes the row. A successful customer delete leaves
-                // the row in place until the next reload.
+            if (url.equals(getResources().getString(R.string.delete_history_runner)) || url.equals(getResources().getString(R.string.delete_history_customer))) {
+                // Both the runner and the customer delete URL remove the row, so a successful
+                // delete takes it off the list at once.
                 adapter.removeItem(selectedPosition);
             }
             if (url.equals(getResources().getString(R.string.get_runner_distance_by_id))) {
                 double totalDisToday = 0.0, totalDisWeek = 0.0;
 
-                // Takes the first element of "data". An empty array throws here before any totals
-                // are shown.
-                JsonObject data = response.get("data").getAsJsonArray().get(0).getAsJsonObject();
+                // Takes the first element of "data". An empty array gives an empty object, so the
+                // totals show 0.0.
+                JsonObject data = response.get("data").getAsJsonArray().size() > 0 ? response.get("data").getAsJsonArray().get(0).getAsJsonObject() : new JsonObject();
 
                 Log.i(TAG2, "Response Runner Distance :- " + data);
                 Log.i(TAG2, "Response Runner :- " + data.isJsonNull());

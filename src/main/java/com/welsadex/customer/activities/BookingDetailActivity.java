@@ -244,7 +244,7 @@ public class BookingDetailActivity extends BaseConsumerActivity implements View.
         if (id == R.id.menuCall) {
             // A null runner phone number still launches the dialer, with an empty tel URI.
             String number = booking.getRunnerPhnNo();
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null)));
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number != null ? number : "", null)));
             return true;
         }
 

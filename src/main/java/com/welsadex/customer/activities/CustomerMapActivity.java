@@ -1,6 +1,7 @@
 package com.welsadex.customer.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -61,8 +62,8 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
     private Intent intent;
     private LatLng geocodedLatLng;
     /**
-     * The city name is concatenated raw after address=, so a city containing spaces or reserved
-     * characters goes out unencoded.
+     * The city name is URL-encoded after address=, so a city containing spaces or reserved
+     * characters still gives a valid request.
      */
     private static String GEOCODE_URL = System.getProperty("welsadex.google", "http://maps.googleapis.com/") + "maps/api/geocode/json?address=";
     private LinearLayout currentLocationLayout;
@@ -90,16 +91,17 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
             if (!places.getStatus().isSuccess()) {
                 CommonMethods.logDebug("", "Place query did not complete. Error: " +
                         places.getStatus().toString());
+                places.release();
                 return;
             }
             // Selecting the first object buffer.
-            Place place = places.get(0);
+            Place place = places.get(0).freeze();
 
-            // sourceLatLng is stored before the region check, so an address rejected below still
-            // leaves its coordinates set even though the text is cleared.
+            // sourceLatLng is stored before the region check; an address rejected below clears it
+            // again along with the text.
             sourceLatLng = place.getLatLng();
 
-            // Place is read after the buffer is released.
+            // The frozen place is still read after the buffer is released.
             places.release();
             String city = "" + place.getAddress();
 
@@ -112,6 +114,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
                 CommonMethods.hideKeyboard(CustomerMapActivity.this);
             } else {
                 sourceView.setText("");
+                sourceLatLng = null;
                 showTitleHeadingDialog(getResources().getString(R.string.out_of_city),
                         getResources().getString(R.string.out_of_city_title));
             }
@@ -142,8 +145,8 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
             } else {
                 // Selecting the first object buffer.
                 Place place = places.get(0);
-                // As with the source, destLatLng is kept even when the region check rejects the
-                // address, and Confirm tests only that it is non-null.
+                // As with the source, destLatLng is cleared when the region check rejects the
+                // address, as Confirm tests only that it is non-null.
                 destLatLng = place.getLatLng();
                 String city = "" + place.getAddress();
 
@@ -155,12 +158,14 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
                     CommonMethods.hideKeyboard(CustomerMapActivity.this);
                 } else {
                     destView.setText("");
+                    destLatLng = null;
                     showTitleHeadingDialog(getResources().getString(R.string.out_of_city),
                             getResources().getString(R.string.out_of_city_title));
                 }
                 CommonMethods.logDebug("place.getAddress()", "" + place.getAddress());
                 CommonMethods.logDebug("place.getAddress()", "" + place.getName());
             }
+            places.release();
         }
     };
 
@@ -200,7 +205,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
         readIntentExtras();
         // The geocode request is started asynchronously before initViews, but its result normally
         // arrives later, so the autocomplete bounds below usually fall back to the session
-        // location.
+        // location until the result rebuilds them.
         geocodeCurrentCity();
         initViews();
         setListeners();
@@ -243,7 +248,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
 
     private void geocodeCurrentCity() {
         String city = Prefs.getString(this, "city", "");
-        String geocode = GEOCODE_URL + city + "&sensor=false";
+        String geocode = GEOCODE_URL + Uri.encode(city) + "&sensor=false";
         new GeocodeTask().execute(geocode);
     }
 
@@ -491,6 +496,12 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
                 String name = hashMap.get("formatted_address");
                 geocodedLatLng = new LatLng(latitude, longitude);
 
+            }
+            if (geocodedLatLng != null) {
+                setupAutoComplete(geocodedLatLng, 0);
+                setupAutoComplete(geocodedLatLng, 1);
+                sourceAdapter.setApiClient(googleApiClient);
+                destAdapter.setApiClient(googleApiClient);
             }
         }
     }

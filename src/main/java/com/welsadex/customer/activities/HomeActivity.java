@@ -42,8 +42,8 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
   private ImageView tripIcon;
   private ImageView lineIcon;
   /**
-   * Filled only by a getservicelist result; each tile click needs it non-empty, and the Trip and
-   * Line tiles also read index 1 and 2 from it.
+   * Filled only by a getservicelist result; each tile click needs its own index in it: the
+   * Concierge tile reads index 0, the Trip and Line tiles index 1 and 2.
    */
   private List<Category> services;
   private ApiService apiService3;
@@ -130,7 +130,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
     Intent intent;
     switch (view.getId())
     {
-      // Each case opens its screen only when a city is chosen and services are loaded; otherwise
+      // Each case opens its screen only when a city is chosen and its category is loaded; otherwise
       // break falls through to the select-city dialog below.
       case R.id.viewLLConcierge:
         if (app.getCity() != null && app.getCity().length() > 0
@@ -144,7 +144,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
         break;
       case R.id.viewLLTrip:
         if (app.getCity() != null && app.getCity().length() > 0
-            && services != null && services.size() > 0)
+            && services != null && services.size() > 1)
         {
           // Trip does not navigate directly; the map screen is opened once get_service_by_subcat
           // returns.
@@ -154,7 +154,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
         break;
       case R.id.viewLLLine:
         if (app.getCity() != null && app.getCity().length() > 0
-            && services != null && services.size() > 0)
+            && services != null && services.size() > 2)
         {
           intent = new Intent(this, ConciergeSubServiceActivity.class);
           intent.putExtra("serviceModel", (Serializable) services.get(2));
@@ -232,8 +232,8 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
         {
           this.services.clear();
           this.services.addAll(services);
-          // Indexes 1 and 2 are read without a size check, so a reply with fewer than three
-          // categories throws.
+          // Indexes 1 and 2 are read only when the reply has them, so a reply with fewer than
+          // three categories leaves the other tiles as they were.
           if (services.get(0).getThumbPath() != null && services.get(0).getThumbPath().
               length() > 0)
           {
@@ -244,22 +244,22 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
           if (services.get(0).getCategoryName() != null && services.get(0).
               getCategoryName().length() > 0)
             conciergeLabel.setText(services.get(0).getCategoryName());
-          if (services.get(1).getThumbPath() != null && services.get(1).getThumbPath().
+          if (services.size() > 1 && services.get(1).getThumbPath() != null && services.get(1).getThumbPath().
               length() > 0)
           {
             com.bumptech.glide.Glide.with(this).load(apiClient.buildUrl(services.get(1).getThumbPath())).
                 sizeMultiplier(0.5f).into(tripIcon);
           }
-          if (services.get(1).getCategoryName() != null && services.get(1).
+          if (services.size() > 1 && services.get(1).getCategoryName() != null && services.get(1).
               getCategoryName().length() > 0)
             tripLabel.setText(services.get(1).getCategoryName());
-          if (services.get(2).getThumbPath() != null && services.get(2).getThumbPath().
+          if (services.size() > 2 && services.get(2).getThumbPath() != null && services.get(2).getThumbPath().
               length() > 0)
           {
             com.bumptech.glide.Glide.with(this).load(apiClient.buildUrl(services.get(2).getThumbPath())).
                 sizeMultiplier(0.5f).into(lineIcon);
           }
-          if (services.get(2).getCategoryName() != null && services.get(2).
+          if (services.size() > 2 && services.get(2).getCategoryName() != null && services.get(2).
               getCategoryName().length() > 0)
             lineLabel.setText(services.get(2).getCategoryName());
         }

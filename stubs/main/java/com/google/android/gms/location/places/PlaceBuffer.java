@@ -9,6 +9,7 @@ import java.util.List;
 public final class PlaceBuffer {
     private final Status status;
     private final List<Place> places;
+    boolean released;
 
     PlaceBuffer(Status status, List<Place> places) {
         this.status = status;
@@ -20,10 +21,11 @@ public final class PlaceBuffer {
     }
 
     public Place get(int position) {
-        return places.get(position);
+        return places.get(position).in(this);
     }
 
     public void release() {
         places.clear();
+        released = true;
     }
 }

@@ -9,13 +9,19 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.welsadex.AppTest;
 import com.welsadex.R;
 import com.welsadex.customer.activities.BookedServicesActivity;
 import com.welsadex.customer.activities.BookingDetailActivity;
+import com.welsadex.customer.adapters.BookingHistoryAdapter;
+import com.welsadex.customer.data.ServiceRequest;
 import com.welsadex.runner.NotificationTest;
+
+import java.util.Arrays;
 
 import org.junit.*;
 
@@ -109,5 +115,21 @@ public class BookingHistoryTest extends AppTest {
         swipeAndDelete(list, 0);
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, NotificationTest.post("booking_history_runner", "runner_id", "2").getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void aReusedRowShowsNoImageForABookingWithoutAThumbnail() {
+        storeUser(1, "customer");
+        BookedServicesActivity screen = launch(BookedServicesActivity.class);
+        Gson gson = new Gson();
+        BookingHistoryAdapter adapter = new BookingHistoryAdapter(screen, Arrays.asList(
+                gson.fromJson("{\"service_thumb_path\":\"images/ride.png\"}", ServiceRequest.class),
+                gson.fromJson("{\"service_name\":\"Ride\"}", ServiceRequest.class)), false);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(screen.findViewById(R.id.rvBookedServices), 0);
+        ImageView image = row.itemView.findViewById(R.id.bookingImage);
+        adapter.onBindViewHolder(row, 0);
+        await(() -> image.getDrawable() != null);
+        adapter.onBindViewHolder(row, 1);
+        assertNull(image.getDrawable());
     }
 }

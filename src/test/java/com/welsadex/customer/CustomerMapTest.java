@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
 
 import com.google.gson.Gson;
 import com.welsadex.AppTest;
 import com.welsadex.R;
 import com.welsadex.customer.activities.CustomerMapActivity;
+import com.welsadex.customer.adapters.PlaceAutocompleteAdapter;
+import com.welsadex.customer.data.GeocodeParser;
 import com.welsadex.customer.data.ServiceItem;
 import com.welsadex.dialog.InfoDialogFragment;
 import com.welsadex.dialog.LoginRequiredDialogFragment;
 import com.welsadex.model.Category;
 
+import java.lang.reflect.Method;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 6: pickup and drop chosen from place predictions, the VA/MD/DC check, Confirm when logged out. */
@@ -88,5 +95,27 @@ public class CustomerMapTest extends AppTest {
         idle();
         assertTrue(dialog(map, LoginRequiredDialogFragment.class).getDialog().isShowing());
         assertNull(shadowOf(map).getNextStartedActivity());
+    }
+
+    @Test
+    public void theFilterWorkerLeavesTheRowsAndAFailedSearchEmptiesThem() throws Exception {
+        AutoCompleteTextView pickup = openTripMap().findViewById(R.id.autoCompleteTextViewSource);
+        PlaceAutocompleteAdapter places = (PlaceAutocompleteAdapter) pickup.getAdapter();
+        Filter filter = places.getFilter();
+        Method worker = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        worker.setAccessible(true);
+        worker.invoke(filter, "Arlington"); // a device runs this on the filter's worker thread
+        assertEquals(0, places.getCount());
+        filter.filter("Arlington");
+        assertTrue(places.getCount() > 0);
+
+        places.setApiClient(null);
+        filter.filter("Arlington");
+        assertEquals(0, places.getCount());
+    }
+
+    @Test
+    public void geocodeReplyWithoutResultsGivesNoAddresses() throws JSONException {
+        assertTrue(new GeocodeParser().parseResults(new JSONObject("{\"status\":\"REQUEST_DENIED\"}")).isEmpty());
     }
 }

@@ -3,6 +3,7 @@ package com.welsadex.customer.adapters;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -55,14 +56,18 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int listPosition) {
         final ServiceRequest booking = bookings.get(listPosition);
         final BookingHistoryViewHolder viewHolder = (BookingHistoryViewHolder) holder;
-        // The thumbnail is loaded only when a path exists; otherwise the image view keeps whatever
-        // it last showed.
+        // The thumbnail is loaded only when a path exists; otherwise the image view is cleared of
+        // whatever it last showed or was still loading.
         if(booking.getServiceThumbPath()!=null){
             String imageUrl = new ApiClient(activity).buildUrl(booking.getServiceThumbPath());
             com.bumptech.glide.Glide.with(activity).load(imageUrl).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(viewHolder.bookingImage);
+        } else {
+            com.bumptech.glide.Glide.with(activity).clear(viewHolder.bookingImage);
         }
         if(booking.getServiceName()!=null)
             viewHolder.heading.setText(booking.getServiceName());
+        else
+            viewHolder.heading.setText(null);
         // A null formatted date leaves the date view unchanged.
         String date = DateUtils.formatDate(booking.getDate());
         if (date != null) {
@@ -71,6 +76,7 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The dollar prefix from resources is followed by the price rounded to two decimals.
         String price = activity.getResources().getString(R.string.dolor) + CommonMethods.roundTwoDecimals(booking.getServicePrice());
         viewHolder.price.setText(price);
+        viewHolder.price.setTextColor(viewHolder.priceColors);
 
         //0 for upcoming/accepted,1 for completed,2 cancelled,3 for ongoing
 
@@ -97,9 +103,9 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             viewHolder.price.setText(otp);
                             viewHolder.price.setTextColor(CommonMethods.getColorCompat(activity, R.color.bg_spinner));
                         }else {
-                            // This price is appended without rounding, unlike the one built above,
-                            // and the colour is reset to black.
-                            String price_new = activity.getResources().getString(R.string.dolor) + booking.getServicePrice();
+                            // This price is rounded to two decimals like the one built above, and
+                            // the colour is reset to black.
+                            String price_new = activity.getResources().getString(R.string.dolor) + CommonMethods.roundTwoDecimals(booking.getServicePrice());
                             viewHolder.price.setText(price_new);
                             viewHolder.price.setTextColor(CommonMethods.getColorCompat(activity, android.R.color.black));
                         }
@@ -171,6 +177,7 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         TextView status;
         TextView date;
         TextView heading;
+        ColorStateList priceColors;
 
         public BookingHistoryViewHolder(View itemView) {
             super(itemView);
@@ -178,6 +185,7 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             bookingImage = itemView.findViewById(R.id.bookingImage);
             heading = itemView.findViewById(R.id.historyHeading);
             price = itemView.findViewById(R.id.historyPrice);
+            priceColors = price.getTextColors();
             date = itemView.findViewById(R.id.historyDate);
             status = itemView.findViewById(R.id.historyStatus);
         }

@@ -42,11 +42,13 @@ public class ConciergeSubCategoryAdapter extends RecyclerView.Adapter<RecyclerVi
         final SubCategory subCategory = categories.get(listPosition);
         ConciergeSubCategoryViewHolder viewHolder = (ConciergeSubCategoryViewHolder) holder;
         holder.getAdapterPosition();
-        // Without a thumbnail path no image request is made, and the image view keeps its previous
-        // content.
+        // Without a thumbnail path no image request is made, and the image view is cleared of its
+        // previous content.
         if (subCategory.getThumbPath() != null) {
             String imageUrl = new ApiClient(activity).buildUrl(subCategory.getThumbPath());
             com.bumptech.glide.Glide.with(activity).load(imageUrl).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(viewHolder.imageView);
+        } else {
+            com.bumptech.glide.Glide.with(activity).clear(viewHolder.imageView);
         }
         // A null name leaves the text view unchanged.
         if (subCategory.getSubCategoryName() != null)

@@ -45,6 +45,8 @@ public class ConciergeSubServiceAdapter extends RecyclerView.Adapter<RecyclerVie
         if (service.getThumbPath() != null) {
                 String imageUrl = new ApiClient(activity).buildUrl(service.getThumbPath());
                 com.bumptech.glide.Glide.with(activity).load(imageUrl).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(viewHolder.imageView);
+        } else {
+            com.bumptech.glide.Glide.with(activity).clear(viewHolder.imageView);
         }
         // A null or empty name leaves the previous text in place.
         if (service.getServiceName() != null && service.getServiceName().length() > 0)

@@ -80,9 +80,9 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
 
     @Override
     public int getCount() {
-        // predictions must already have been set by a filter run that returned a list. While it is
-        // null this throws NullPointerException.
-        return predictions.size();
+        // predictions stays null until a filter run returns a list, and a failed run sets it back
+        // to null; either way there are no rows.
+        return predictions == null ? 0 : predictions.size();
     }
 
     @Override
@@ -92,12 +92,12 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
             protected FilterResults performFiltering(CharSequence sequence) {
                 FilterResults results = new FilterResults();
                 if (sequence != null) {
-                    // This assignment happens on the filter's worker thread and replaces the list
-                    // the views read from.
-                    predictions = fetchPredictions(sequence);
-                    if (predictions != null) {
-                        results.values = predictions;
-                        results.count = predictions.size();
+                    // This runs on the filter's worker thread, so the list the views read from is
+                    // replaced only in publishResults, on the main thread.
+                    ArrayList<PlacePrediction> list = fetchPredictions(sequence);
+                    if (list != null) {
+                        results.values = list;
+                        results.count = list.size();
                     }
                 }
                 return results;
@@ -107,8 +107,10 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
             protected void publishResults(CharSequence sequence, FilterResults filterResults) {
                 // Zero or missing results invalidate the list instead of refreshing it.
                 if (filterResults != null && filterResults.count > 0) {
+                    predictions = (ArrayList<PlacePrediction>) filterResults.values;
                     notifyDataSetChanged();
                 } else {
+                    predictions = null;
                     notifyDataSetInvalidated();
                 }
             }

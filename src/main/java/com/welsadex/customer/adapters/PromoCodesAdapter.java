@@ -47,13 +47,17 @@ public class PromoCodesAdapter extends RecyclerView.Adapter {
         final Coupon coupon = promoCodes.get(position);
         if (coupon.getCode() != null) {
             holder.offerButton.setText(coupon.getCode());
+        } else {
+            holder.offerButton.setText(null);
         }
-        // Unlike the button, the name is set even when the code is null.
+        // Like the button, the name is cleared when the code is null.
         holder.couponName.setText(coupon.getCode());
-        // A null description leaves the previous text in place.
+        // A null description clears the previous text.
         if (coupon.getDescription() != null) {
             String description = coupon.getDescription();
             holder.offerDescription.setText(description);
+        } else {
+            holder.offerDescription.setText(null);
         }
         holder.moreDetailsText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,10 +82,9 @@ public class DirectionsParser {
                             path.add(hm);
                         }
                     }
-                    // Adds the same path list once per leg, so a route with two legs appears twice
-                    // and holds the points of both legs.
-                    routes.add(path);
                 }
+                // One path per route, holding the points of all its legs.
+                routes.add(path);
             }
         } catch (Exception e) {
             e.printStackTrace();

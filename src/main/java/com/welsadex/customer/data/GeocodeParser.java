@@ -54,14 +54,13 @@ public class GeocodeParser {
      * A method to parse the "results" of a GoogleMapAPI JSONObject
      */
     public List<HashMap<String, String>> parseResults(JSONObject object) {
-        JSONArray jsonArray = null;
+        JSONArray jsonArray = new JSONArray();
         try {
             jsonArray = object.getJSONArray("results");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // When "results" is missing, jsonArray stays null and parseResultArray throws a
-        // NullPointerException.
+        // When "results" is missing, jsonArray stays empty and no addresses are returned.
         return parseResultArray(jsonArray);
     }
 }

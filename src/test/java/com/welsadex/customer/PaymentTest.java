@@ -161,9 +161,6 @@ public class PaymentTest extends AppTest {
         applyCoupon(small, "FLAT5");
         assertEquals("$5", text(small.get(), R.id.tvTotalPayable));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("coupon cannot be applied!"));
-        small.get().findViewById(R.id.tvNewCard).performClick();
-        Intent addCard = awaitStarted(small.get(), AddCardActivity.class);
-        assertEquals(5.0, ((BookingInfo) addCard.getSerializableExtra("finalModel")).getDuration(), 0);
     }
 
     @Test

@@ -1,4 +1,4 @@
-package com.mapbox.services.android.navigation.v5.navigation.b;
+package com.mapbox.services.android.navigation.v5.navigation.metrics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,9 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: the route session state. */
+/** The route session state. */
 @RunWith(RobolectricTestRunner.class)
-public class e_2Test {
+public class SessionStateTest {
 
   private static final List<Point> ORIGINAL = Arrays.asList(
       Point.fromLngLat(-77.03653, 38.89768), Point.fromLngLat(-77.00905, 38.88995),
@@ -52,42 +52,43 @@ public class e_2Test {
 
   @Test
   public void stateOfTwoLegRoutesReencodesGeometryAndCountsSteps() {
-    e_2 state = e_2.A()
-        .a(twoLegRoute(ORIGINAL, 2, 3))
-        .b(twoLegRoute(CURRENT, 1, 1))
-        .a();
+    SessionState state = SessionState.builder()
+        .originalDirectionRoute(twoLegRoute(ORIGINAL, 2, 3))
+        .currentDirectionRoute(twoLegRoute(CURRENT, 1, 1))
+        .build();
 
-    assertEquals(PolylineUtils.encode(ORIGINAL, 5), state.u());
-    assertNotEquals(state.h().geometry(), state.u());
-    assertEquals(5, state.w());
-    assertEquals(321, state.x());
-    assertEquals(2, state.y());
-    assertEquals(PolylineUtils.encode(CURRENT, 5), state.z());
+    assertEquals(PolylineUtils.encode(ORIGINAL, 5), state.originalGeometry());
+    assertNotEquals(state.originalDirectionRoute().geometry(), state.originalGeometry());
+    assertEquals(5, state.originalStepCount());
+    assertEquals(321, state.originalDuration());
+    assertEquals(2, state.currentStepCount());
+    assertEquals(PolylineUtils.encode(CURRENT, 5), state.currentGeometry());
   }
 
   @Test
   public void presetBuilderBuildsDefaultsWithoutRoutes() {
-    e_2 state = e_2.A().a();
+    SessionState state = SessionState.builder().build();
 
-    assertEquals(-1, state.a());
-    assertNotNull(state.b());
-    assertEquals(0.0, state.e(), 0.0);
-    assertEquals("", state.j());
-    assertFalse(state.m());
-    assertEquals(0, state.n());
-    assertEquals("", state.q());
-    assertEquals(100, state.r());
-    assertEquals(100, state.s());
-    assertNull(state.h());
-    assertEquals("", state.u());
-    assertEquals(0, state.w());
-    assertEquals(0, state.x());
-    assertEquals(0, state.y());
-    assertEquals("", state.z());
+    assertEquals(-1, state.secondsSinceLastReroute());
+    assertNotNull(state.eventRouteProgress());
+    assertEquals(0.0, state.eventRouteDistanceCompleted(), 0.0);
+    assertEquals("", state.sessionIdentifier());
+    assertFalse(state.mockLocation());
+    assertEquals(0, state.rerouteCount());
+    assertEquals("", state.locationEngineName());
+    assertEquals(100, state.percentInForeground());
+    assertEquals(100, state.percentInPortrait());
+    assertNull(state.originalDirectionRoute());
+    assertEquals("", state.originalGeometry());
+    assertEquals(0, state.originalStepCount());
+    assertEquals(0, state.originalDuration());
+    assertEquals(0, state.currentStepCount());
+    assertEquals("", state.currentGeometry());
 
-    e_2 rerouted = state.t().b(3).b(twoLegRoute(CURRENT, 1, 0)).a();
-    assertEquals(3, rerouted.n());
-    assertEquals(100, rerouted.r());
-    assertEquals(1, rerouted.y());
+    SessionState rerouted = state.toBuilder().rerouteCount(3)
+        .currentDirectionRoute(twoLegRoute(CURRENT, 1, 0)).build();
+    assertEquals(3, rerouted.rerouteCount());
+    assertEquals(100, rerouted.percentInForeground());
+    assertEquals(1, rerouted.currentStepCount());
   }
 }

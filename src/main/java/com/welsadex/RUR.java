@@ -26,7 +26,7 @@ public class RUR extends Application {
     private double latitude = 0;
     private double longitude = 0;
     private Activity activity;
-    private ResultCallback locationService;
+    private ResultCallback resultCallback;
     private Coupon customerService;
     private List<NamedItem> items;
     public Socket socket;
@@ -55,8 +55,8 @@ public class RUR extends Application {
         this.customerService = customerService;
     }
 
-    public void setLocationService(ResultCallback locationService) {
-        this.locationService = locationService;
+    public void setResultCallback(ResultCallback resultCallback) {
+        this.resultCallback = resultCallback;
     }
 
     public void setDeviceToken(String deviceToken) {
@@ -94,8 +94,8 @@ public class RUR extends Application {
         return city;
     }
 
-    public ResultCallback getLocationService() {
-        return locationService;
+    public ResultCallback getResultCallback() {
+        return resultCallback;
     }
 
     public List<NamedItem> getItems() {

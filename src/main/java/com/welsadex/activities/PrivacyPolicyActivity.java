@@ -93,7 +93,7 @@ public class PrivacyPolicyActivity extends BaseConsumerActivity implements Resul
     private void loadPrivacyPolicy(){
 
         ApiService request = ApiClient.createService();
-        app.setLocationService(this);
+        app.setResultCallback(this);
         Call<JsonElement> call = request.getPath(getString(R.string.api_rur_privacy_policy));
 
         // When apiClient is null no request is sent and the list stays empty.
@@ -105,7 +105,7 @@ public class PrivacyPolicyActivity extends BaseConsumerActivity implements Resul
     private void loadTerms(){
 
         ApiService request = ApiClient.createService();
-        app.setLocationService(this);
+        app.setResultCallback(this);
         Call<JsonElement> call = request.getPath(getString(R.string.api_rur_terms_condition));
 
         if (apiClient != null){

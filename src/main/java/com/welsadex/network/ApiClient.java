@@ -94,7 +94,7 @@ public class ApiClient extends BaseController {
 
     public void callApi(final Activity context, RUR mApplication, Call<JsonElement> request, final String path) {
         gson = new Gson();
-        final ResultCallback resultCallback = mApplication.getLocationService();
+        final ResultCallback resultCallback = mApplication.getResultCallback();
         activity = context;
         showLoading(activity);
         if (path.equalsIgnoreCase(activity.getString(R.string.get_authorize_dot_net_settings))) {

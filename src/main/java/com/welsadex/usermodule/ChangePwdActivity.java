@@ -46,7 +46,7 @@ public class ChangePwdActivity extends BaseConsumerActivity implements View.OnCl
     }
 
     private void changePassword() {
-        app.setLocationService(this);
+        app.setResultCallback(this);
         HashMap<String, Object> params =
                 apiClient.toParamMap("id", userData.getUserId(),
                         "old_pass", oldPasswordInput.getText().toString().trim(),
@@ -106,7 +106,7 @@ public class ChangePwdActivity extends BaseConsumerActivity implements View.OnCl
         updateFooterSelection(profileTab);
         setFooterVisible(true);
         setSpinnerVisible(false);
-        app.setLocationService(this);
+        app.setResultCallback(this);
     }
 
 }

@@ -51,7 +51,7 @@ public class EditProfileActivity extends BaseConsumerActivity implements View.On
     }
 
     private void saveProfile() {
-        app.setLocationService(this);
+        app.setResultCallback(this);
         HashMap<String, Object> params =
                 apiClient.toParamMap("id", userData.getUserId(),
                         "name", nameInput.getText().toString().trim(),
@@ -115,7 +115,7 @@ public class EditProfileActivity extends BaseConsumerActivity implements View.On
         updateFooterSelection(profileTab);
         setFooterVisible(true);
         setSpinnerVisible(false);
-        app.setLocationService(this);
+        app.setResultCallback(this);
     }
 
 }

@@ -53,7 +53,7 @@ public class LoginActivity extends BaseConsumerActivity implements View.OnClickL
     }
 
     private void login() {
-        app.setLocationService(this);
+        app.setResultCallback(this);
         if (app.getDeviceToken() != null && app.getDeviceToken().length() > 0) {
             HashMap<String, Object> params =
                     apiClient.toParamMap("type", "login",
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseConsumerActivity implements View.OnClickL
         updateFooterSelection(profileTab);
         setFooterVisible(true);
         setSpinnerVisible(false);
-        app.setLocationService(this);
+        app.setResultCallback(this);
     }
 
 }

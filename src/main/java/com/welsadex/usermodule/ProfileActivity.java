@@ -132,7 +132,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
      * session to end by the user id.
      */
     private void logout(){
-        app.setLocationService((ResultCallback) this);
+        app.setResultCallback((ResultCallback) this);
         HashMap<String,Object> params =
                 apiClient.toParamMap("id",userData.getUserId());
         retrofit2.Call<JsonElement> call = apiService10.postForm(getString(R.string.mobile_logout),params);

@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseConsumerActivity implements View.OnCli
 
 
     private void register(){
-        app.setLocationService((ResultCallback) this);
+        app.setResultCallback((ResultCallback) this);
         // Without a device token the request is silently skipped, with no message to the user. The
         // token is read from responseHandler and not from this screen.
         if( app.getDeviceToken() != null && app.getDeviceToken().length() > 0) {
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseConsumerActivity implements View.OnCli
         setSpinnerVisible(false);
         // The callback is set again on resume because responseHandler is shared, and another
         // screen may have taken it while this one was paused.
-        app.setLocationService((ResultCallback) this);
+        app.setResultCallback((ResultCallback) this);
 
     }
 

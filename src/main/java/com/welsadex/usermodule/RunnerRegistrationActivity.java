@@ -65,7 +65,7 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
 
 
     private void submitApplication(){
-        app.setLocationService((ResultCallback) this);
+        app.setResultCallback((ResultCallback) this);
         try {
             // The name parts are joined with single spaces, so "Ann", "", "Lee" gives "Ann Lee". The
             // middle name is optional.
@@ -184,7 +184,7 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
         updateFooterSelection(profileTab);
         setFooterVisible(true);
         setSpinnerVisible(false);
-        app.setLocationService((ResultCallback) this);
+        app.setResultCallback((ResultCallback) this);
 
     }
 

@@ -41,7 +41,7 @@ public class ApiClientTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         app = (RUR) RuntimeEnvironment.getApplication();
         apiClient = new ApiClient(activity);
-        app.setLocationService(new ResultCallback() {
+        app.setResultCallback(new ResultCallback() {
             @Override
             public void onResult(JsonObject resultJson, String path) {
                 results.add(path + " " + resultJson);

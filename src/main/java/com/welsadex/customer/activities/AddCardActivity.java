@@ -77,7 +77,7 @@ public class AddCardActivity extends BaseConsumerActivity implements View.OnClic
     }
 
     private void saveCard() {
-        app.setLocationService(this);
+        app.setResultCallback(this);
         String[] expiry = expiryInput.getText().toString().trim().split("/");
         HashMap<String, Object> params = apiClient.toParamMap(
                 "user_id", user.getUserId(),
@@ -139,6 +139,6 @@ public class AddCardActivity extends BaseConsumerActivity implements View.OnClic
         setToolbarTitle(true, getResources().getString(R.string.add_card_title));
         setBackButtonVisible(true);
         setSpinnerVisible(false);
-        app.setLocationService(this);
+        app.setResultCallback(this);
     }
 }

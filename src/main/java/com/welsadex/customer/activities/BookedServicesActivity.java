@@ -139,7 +139,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
     private void fetchRunnerDistance() {
         // Each request re-registers this activity as the callback, because the shared response
         // handler may have been pointed elsewhere.
-        app.setLocationService(this);
+        app.setResultCallback(this);
         if (user != null) {
             loginLayout.setVisibility(View.GONE);
             if (user.getRole().equals("runner")) {
@@ -158,7 +158,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
     }
 
     private void fetchBookingHistory() {
-        app.setLocationService(this);
+        app.setResultCallback(this);
         if (user != null) {
             loginLayout.setVisibility(View.GONE);
             if (user.getRole().equals("runner")) {
@@ -222,7 +222,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
     }
 
     private void deleteBooking(int requestId, String url) {
-        app.setLocationService(this);
+        app.setResultCallback(this);
         HashMap requestBody = apiClient.toParamMap("request_id", requestId + "");
         Log.i(TAG2, "Request Delete History Runner :- " + requestBody);
         retrofit2.Call<JsonElement> call = apiService2.postForm(url, requestBody);

@@ -107,7 +107,7 @@ public class ConciergeSubServiceActivity extends BaseConsumerActivity implements
      * get_service_by_subcat string.
      */
     private void fetchServicesBySubCat(int subcat_id) {
-        app.setLocationService(this);
+        app.setResultCallback(this);
         HashMap<String, Object> params = apiClient.toParamMap("sub_cat_id", "" + subcat_id);
         Call<JsonElement> request = apiProvider.postForm(getString(R.string.get_service_by_subcat), params);
         if (apiClient != null) {
@@ -245,6 +245,6 @@ public class ConciergeSubServiceActivity extends BaseConsumerActivity implements
         setToolbarTitle(false, getResources().getString(R.string.home));
         // The callback is set again on resume so replies come here after another activity has
         // taken over the session.
-        app.setLocationService(this);
+        app.setResultCallback(this);
     }
 }

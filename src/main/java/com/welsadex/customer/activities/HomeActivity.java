@@ -99,7 +99,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
   {
     // Results come back through the session's single callback, so this activity must register
     // before each request or another screen gets the reply.
-    app.setLocationService(this);
+    app.setResultCallback(this);
     retrofit2.Call<JsonElement> call = apiService3.postPath(getResources().
         getString(R.string.getallcities));
     if (apiClient != null)
@@ -113,7 +113,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
    */
   private void loadServicesBySubCat(int pos)
   {
-    app.setLocationService(this);
+    app.setResultCallback(this);
     // Requires the category at pos to have at least one subcategory, or get(0) throws.
     HashMap<String, Object> params1 = apiClient.toParamMap("sub_cat_id", "" + ((SubCategory) services.get(pos).
         getSubCategories().get(0)).getId());
@@ -199,7 +199,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
     setSpinnerVisible(true);
     // Re-registered here because other screens replace the session callback while this one is
     // paused.
-    app.setLocationService(this);
+    app.setResultCallback(this);
     checkPermissionsAndStart();
   }
 

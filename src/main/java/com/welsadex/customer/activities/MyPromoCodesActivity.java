@@ -157,7 +157,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
     setToolbarTitle(true, getResources().getString(R.string.coupons));
     setBackButtonVisible(true);
     setSpinnerVisible(false);
-    app.setLocationService(this);
+    app.setResultCallback(this);
     // The list is cleared and fetched again on every resume.
     coupons.clear();
     if (couponAdapter != null)
@@ -239,7 +239,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
     {
       verifying = coupon != null && coupon.getCode() != null;
       selectedCoupon = coupon;
-      app.setLocationService(this);
+      app.setResultCallback(this);
       if (coupon != null && coupon.getCode() != null)
       {
         HashMap<String, Object> params = apiClient.toParamMap("code", coupon.getCode());
@@ -265,7 +265,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
     if (!verifying)
     {
       verifying = code != null && code.length() > 0;
-      app.setLocationService(this);
+      app.setResultCallback(this);
       if (code != null && code.length() > 0)
       {
         HashMap<String, Object> params = apiClient.toParamMap("code", code);

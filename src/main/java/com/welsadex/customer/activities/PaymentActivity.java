@@ -279,7 +279,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     }
 
     private void saveServiceRequest() {
-        app.setLocationService(this);
+        app.setResultCallback(this);
         String jsonStr = gson.toJson(serviceRequest);
         CommonMethods.logDebug("jsonStr=============", jsonStr);
         HashMap<String, Object> params = super.apiClient.toParamMap("json_str", jsonStr);
@@ -428,7 +428,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     }
 
     private void fetchCards() {
-        app.setLocationService(this);
+        app.setResultCallback(this);
         String endPoint = getResources().getString(R.string.api_get_card) + user.getUserId();
         retrofit2.Call<JsonElement> call = apiClient.getPath(endPoint);
         if (super.apiClient != null)
@@ -451,7 +451,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     private void deleteCard() {
         int cardId = cards.get(selectedIndex).getId();
         int userId = cards.get(selectedIndex).getUserId();
-        app.setLocationService(this);
+        app.setResultCallback(this);
         HashMap<String, Object> params = super.apiClient.toParamMap(
                 "user_id", Integer.valueOf(userId),
                 "card_id", Integer.valueOf(cardId)
@@ -576,7 +576,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
         setToolbarTitle(true, getResources().getString(R.string.payment));
         setBackButtonVisible(true);
         setSpinnerVisible(false);
-        app.setLocationService(this);
+        app.setResultCallback(this);
         String json = Prefs.getString(this, "user", "");
         user = gson.fromJson(json, User.class);
         if (app.getCustomerService() != null && app.getCustomerService().getCode() != null) {

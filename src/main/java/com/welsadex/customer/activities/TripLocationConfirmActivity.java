@@ -220,7 +220,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         setBackButtonVisible(true);
         setSpinnerVisible(false);
         loadMap();
-        app.setLocationService((ResultCallback) this);
+        app.setResultCallback((ResultCallback) this);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
     }
 
     private void fetchAuthSettings() {
-        app.setLocationService((ResultCallback) this);
+        app.setResultCallback((ResultCallback) this);
         retrofit2.Call<JsonElement> call = authApiService.postPath(getResources().getString(R.string
                 .get_authorize_dot_net_settings));
         if (apiClient != null) {

@@ -74,7 +74,7 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
     private void sendDeclineReason(int requestId, String message) {
         // Each request re-registers this activity as the callback, so the result goes to onResult
         // here.
-        app.setLocationService((ResultCallback) this);
+        app.setResultCallback((ResultCallback) this);
 
         String data = Prefs.getString(this, "user", "");
         // The runner is re-read from the stored "user" JSON before each decline, so the id sent
@@ -302,7 +302,7 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
      * name.
      */
     private void acceptLineService(int requestId){
-        app.setLocationService((ResultCallback) this);
+        app.setResultCallback((ResultCallback) this);
         HashMap<String, Object> stringObjectHashMap = apiClient.toParamMap("runner_id", runner.getUserId(),
                 "requestid",requestId);
 
@@ -378,7 +378,7 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
      * new_service_notification.
      */
     private void updateLocation() {
-        app.setLocationService((ResultCallback) this);
+        app.setResultCallback((ResultCallback) this);
         HashMap<String, Object> stringObjectHashMap = apiClient.toParamMap("runner_id", runner.getUserId());
 
         Log.i(TAG, "Request New Service Notification :- "+ stringObjectHashMap);

@@ -441,7 +441,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void acceptService(int currentService) {
-        app.setLocationService(this);
+        app.setResultCallback(this);
         // The request id comes from the caller, not from routeData, but the runner id always comes
         // from the logged-in user.
         HashMap<String, Object> params = apiClient.toParamMap("runner_id", user.getUserId(),
@@ -456,7 +456,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
 
     @SuppressLint("LogNotTimber")
     private void completeService(boolean lineService) {
-        app.setLocationService(this);
+        app.setResultCallback(this);
 
         HashMap<String, Object> params = apiClient.toParamMap("runner_id", user.getUserId(),
                 "requestid", routeData.getRequestId(),

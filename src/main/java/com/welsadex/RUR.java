@@ -27,7 +27,7 @@ public class RUR extends Application {
     private double longitude = 0;
     private Activity activity;
     private ResultCallback resultCallback;
-    private Coupon customerService;
+    private Coupon coupon;
     private List<NamedItem> items;
     public Socket socket;
     private String firstText = "";
@@ -51,8 +51,8 @@ public class RUR extends Application {
         this.namedItem = namedItem;
     }
 
-    public void setCustomerService(Coupon customerService) {
-        this.customerService = customerService;
+    public void setCoupon(Coupon coupon) {
+        this.coupon = coupon;
     }
 
     public void setResultCallback(ResultCallback resultCallback) {
@@ -106,8 +106,8 @@ public class RUR extends Application {
         return token;
     }
 
-    public Coupon getCustomerService() {
-        return customerService;
+    public Coupon getCoupon() {
+        return coupon;
     }
 
 

@@ -188,7 +188,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
         List<Coupon> coupons = apiClient.parseList(jsonObject, "data", Coupon.class);
         if (coupons != null && coupons.size() > 0)
         {
-          app.setCustomerService(coupons.get(0));
+          app.setCoupon(coupons.get(0));
         }
         // Closes even when no coupon comes back, with nothing stored.
         finish();

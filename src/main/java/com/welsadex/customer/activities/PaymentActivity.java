@@ -292,10 +292,10 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
 
     private void updateTotal() {
         double total = serviceRequest.getPaymentAmount();
-        if (app.getCustomerService().getType() == 1) {
-            String totalAmount = getResources().getString(R.string.dolor) + CommonMethods.applyDiscount(total, app.getCustomerService().getValue());
-            bookingDetails.setDuration(Double.parseDouble(CommonMethods.applyDiscount(total, app.getCustomerService().getValue())));
-            if (Double.parseDouble(CommonMethods.applyDiscount(total, app.getCustomerService().getValue())) > 0)
+        if (app.getCoupon().getType() == 1) {
+            String totalAmount = getResources().getString(R.string.dolor) + CommonMethods.applyDiscount(total, app.getCoupon().getValue());
+            bookingDetails.setDuration(Double.parseDouble(CommonMethods.applyDiscount(total, app.getCoupon().getValue())));
+            if (Double.parseDouble(CommonMethods.applyDiscount(total, app.getCoupon().getValue())) > 0)
                 totalPayableView.setText(totalAmount);
             else {
                 totalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(total);
@@ -304,7 +304,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
                 CommonMethods.showToast(PaymentActivity.this, "coupon cannot be applied!" + "total payable amount is less than service charge..");
             }
         } else {
-            total = total - (app.getCustomerService().getValue());
+            total = total - (app.getCoupon().getValue());
             bookingDetails.setDuration(total);
             String transtotalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(total);
             if (total > 0)
@@ -317,7 +317,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
             }
 
         }
-        app.setCustomerService(null);
+        app.setCoupon(null);
     }
 
     private void prepareCard(String cvv) {
@@ -579,9 +579,9 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
         app.setResultCallback(this);
         String json = Prefs.getString(this, "user", "");
         user = gson.fromJson(json, User.class);
-        if (app.getCustomerService() != null && app.getCustomerService().getCode() != null) {
-            if (app.getCustomerService() != null && app.getCustomerService().getCode() != null)
-                promoCodeView.setText(app.getCustomerService().getCode());
+        if (app.getCoupon() != null && app.getCoupon().getCode() != null) {
+            if (app.getCoupon() != null && app.getCoupon().getCode() != null)
+                promoCodeView.setText(app.getCoupon().getCode());
             updateTotal();
         }
     }

@@ -23,7 +23,7 @@ import com.welsadex.activities.BaseActivity;
 import com.welsadex.customer.adapters.LocationSpinnerAdapter;
 import com.welsadex.customer.activities.BookedServicesActivity;
 import com.welsadex.customer.activities.HomeActivity;
-import com.welsadex.dialog.ApiCallbacks;
+import com.welsadex.dialog.NoticeDialogFragment;
 import com.welsadex.dialog.InfoDialogFragment;
 import com.welsadex.model.NamedItem;
 import com.welsadex.network.ApiClient;
@@ -283,7 +283,7 @@ public class BaseConsumerActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("msg", message);
         bundle.putBoolean("continue", true);
-        ApiCallbacks dialogFragment = new ApiCallbacks();
+        NoticeDialogFragment dialogFragment = new NoticeDialogFragment();
         dialogFragment.setArguments(bundle);
         dialogFragment.show(manager, "");
     }

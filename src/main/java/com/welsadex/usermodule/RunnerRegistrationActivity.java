@@ -11,7 +11,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welsadex.R;
-import com.welsadex.dialog.ApiCallbacks;
+import com.welsadex.dialog.NoticeDialogFragment;
 import com.welsadex.customer.BaseConsumerActivity;
 import com.welsadex.network.ApiClient;
 import com.welsadex.network.ApiService;
@@ -27,7 +27,7 @@ import java.util.HashMap;
  * listener leaves the screen.
  */
 public class RunnerRegistrationActivity extends BaseConsumerActivity implements View.OnClickListener
-        , ApiCallbacks.DialogListener,ResultCallback {
+        , NoticeDialogFragment.DialogListener,ResultCallback {
 
     private LinearLayout backToLoginLayout;
     private EditText cityInput, firstNameInput,middleNameInput,lastNameInput,

@@ -20,7 +20,7 @@ import com.google.gson.JsonParser;
 import com.welsadex.AppTest;
 import com.welsadex.R;
 import com.welsadex.activities.PrivacyPolicyActivity;
-import com.welsadex.dialog.ApiCallbacks;
+import com.welsadex.dialog.NoticeDialogFragment;
 import com.welsadex.runner.activity.RunnerMapActivity;
 import com.welsadex.util.Prefs;
 
@@ -134,8 +134,8 @@ public class UserModuleTest extends AppTest {
         await(() -> shows(success));
         assertTrue(!apply.isFinishing());
         for (Fragment f : apply.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ApiCallbacks) {
-                ((ApiCallbacks) f).dismiss();
+            if (f instanceof NoticeDialogFragment) {
+                ((NoticeDialogFragment) f).dismiss();
             }
         }
         idle();

@@ -12,7 +12,7 @@ import com.welsadex.R;
  * One-button message dialog showing the "msg" argument. When it closes, a host activity that
  * implements DialogListener is told through onDismiss.
  */
-public class ApiCallbacks extends DialogFragment {
+public class NoticeDialogFragment extends DialogFragment {
 
     public interface DialogListener {
         void onDismiss(boolean isShowMessage);

@@ -54,7 +54,7 @@ public class PrivacyPolicyActivity extends BaseConsumerActivity implements Resul
      * Must run after setContentView, since it looks up views from the inflated layout; itemList is
      * created here so onResult can append to it.
      */
-    private void checkPermissionsAndStart() {
+    private void initViews() {
 
         try {
             app.setActivity(this);
@@ -149,7 +149,7 @@ public class PrivacyPolicyActivity extends BaseConsumerActivity implements Resul
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         readIntentExtras();
-        checkPermissionsAndStart();
+        initViews();
         setupSection();
     }
 

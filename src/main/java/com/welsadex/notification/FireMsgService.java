@@ -75,7 +75,7 @@ public class FireMsgService extends FirebaseMessagingService {
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
 
                 .setPriority(3)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentIntent(pendingIntent);
 
         NotificationManager mNotificationManager =

@@ -26,8 +26,8 @@ public class RUR extends Application {
     private double latitude = 0;
     private double longitude = 0;
     private Activity activity;
-    private ResultCallback locationService;
-    private Coupon customerService;
+    private ResultCallback resultCallback;
+    private Coupon coupon;
     private List<NamedItem> items;
     public Socket socket;
     private String firstText = "";
@@ -51,12 +51,12 @@ public class RUR extends Application {
         this.namedItem = namedItem;
     }
 
-    public void setCustomerService(Coupon customerService) {
-        this.customerService = customerService;
+    public void setCoupon(Coupon coupon) {
+        this.coupon = coupon;
     }
 
-    public void setLocationService(ResultCallback locationService) {
-        this.locationService = locationService;
+    public void setResultCallback(ResultCallback resultCallback) {
+        this.resultCallback = resultCallback;
     }
 
     public void setDeviceToken(String deviceToken) {
@@ -94,8 +94,8 @@ public class RUR extends Application {
         return city;
     }
 
-    public ResultCallback getLocationService() {
-        return locationService;
+    public ResultCallback getResultCallback() {
+        return resultCallback;
     }
 
     public List<NamedItem> getItems() {
@@ -106,8 +106,8 @@ public class RUR extends Application {
         return token;
     }
 
-    public Coupon getCustomerService() {
-        return customerService;
+    public Coupon getCoupon() {
+        return coupon;
     }
 
 

@@ -54,7 +54,7 @@ public class PrivacyPolicyActivity extends BaseConsumerActivity implements Resul
      * Must run after setContentView, since it looks up views from the inflated layout; itemList is
      * created here so onResult can append to it.
      */
-    private void checkPermissionsAndStart() {
+    private void initViews() {
 
         try {
             app.setActivity(this);
@@ -93,7 +93,7 @@ public class PrivacyPolicyActivity extends BaseConsumerActivity implements Resul
     private void loadPrivacyPolicy(){
 
         ApiService request = ApiClient.createService();
-        app.setLocationService(this);
+        app.setResultCallback(this);
         Call<JsonElement> call = request.getPath(getString(R.string.api_rur_privacy_policy));
 
         // When apiClient is null no request is sent and the list stays empty.
@@ -105,7 +105,7 @@ public class PrivacyPolicyActivity extends BaseConsumerActivity implements Resul
     private void loadTerms(){
 
         ApiService request = ApiClient.createService();
-        app.setLocationService(this);
+        app.setResultCallback(this);
         Call<JsonElement> call = request.getPath(getString(R.string.api_rur_terms_condition));
 
         if (apiClient != null){
@@ -149,7 +149,7 @@ public class PrivacyPolicyActivity extends BaseConsumerActivity implements Resul
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         readIntentExtras();
-        checkPermissionsAndStart();
+        initViews();
         setupSection();
     }
 

@@ -11,7 +11,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welsadex.R;
-import com.welsadex.dialog.ApiCallbacks;
+import com.welsadex.dialog.NoticeDialogFragment;
 import com.welsadex.customer.BaseConsumerActivity;
 import com.welsadex.network.ApiClient;
 import com.welsadex.network.ApiService;
@@ -27,7 +27,7 @@ import java.util.HashMap;
  * listener leaves the screen.
  */
 public class RunnerRegistrationActivity extends BaseConsumerActivity implements View.OnClickListener
-        , ApiCallbacks.DialogListener,ResultCallback {
+        , NoticeDialogFragment.DialogListener,ResultCallback {
 
     private LinearLayout backToLoginLayout;
     private EditText cityInput, firstNameInput,middleNameInput,lastNameInput,
@@ -65,7 +65,7 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
 
 
     private void submitApplication(){
-        app.setLocationService((ResultCallback) this);
+        app.setResultCallback((ResultCallback) this);
         try {
             // The name parts are joined with single spaces, so "Ann", "", "Lee" gives "Ann Lee". The
             // middle name is optional.
@@ -184,7 +184,7 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
         updateFooterSelection(profileTab);
         setFooterVisible(true);
         setSpinnerVisible(false);
-        app.setLocationService((ResultCallback) this);
+        app.setResultCallback((ResultCallback) this);
 
     }
 

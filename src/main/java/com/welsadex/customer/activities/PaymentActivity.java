@@ -279,7 +279,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     }
 
     private void saveServiceRequest() {
-        app.setLocationService(this);
+        app.setResultCallback(this);
         String jsonStr = gson.toJson(serviceRequest);
         CommonMethods.logDebug("jsonStr=============", jsonStr);
         HashMap<String, Object> params = super.apiClient.toParamMap("json_str", jsonStr);
@@ -292,10 +292,10 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
 
     private void updateTotal() {
         double total = serviceRequest.getPaymentAmount();
-        if (app.getCustomerService().getType() == 1) {
-            String totalAmount = getResources().getString(R.string.dolor) + CommonMethods.applyDiscount(total, app.getCustomerService().getValue());
-            bookingDetails.setDuration(Double.parseDouble(CommonMethods.applyDiscount(total, app.getCustomerService().getValue())));
-            if (Double.parseDouble(CommonMethods.applyDiscount(total, app.getCustomerService().getValue())) > 0)
+        if (app.getCoupon().getType() == 1) {
+            String totalAmount = getResources().getString(R.string.dolor) + CommonMethods.applyDiscount(total, app.getCoupon().getValue());
+            bookingDetails.setDuration(Double.parseDouble(CommonMethods.applyDiscount(total, app.getCoupon().getValue())));
+            if (Double.parseDouble(CommonMethods.applyDiscount(total, app.getCoupon().getValue())) > 0)
                 totalPayableView.setText(totalAmount);
             else {
                 totalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(total);
@@ -304,7 +304,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
                 CommonMethods.showToast(PaymentActivity.this, "coupon cannot be applied!" + "total payable amount is less than service charge..");
             }
         } else {
-            total = total - (app.getCustomerService().getValue());
+            total = total - (app.getCoupon().getValue());
             bookingDetails.setDuration(total);
             String transtotalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(total);
             if (total > 0)
@@ -317,7 +317,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
             }
 
         }
-        app.setCustomerService(null);
+        app.setCoupon(null);
     }
 
     private void prepareCard(String cvv) {
@@ -428,7 +428,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     }
 
     private void fetchCards() {
-        app.setLocationService(this);
+        app.setResultCallback(this);
         String endPoint = getResources().getString(R.string.api_get_card) + user.getUserId();
         retrofit2.Call<JsonElement> call = apiClient.getPath(endPoint);
         if (super.apiClient != null)
@@ -451,7 +451,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     private void deleteCard() {
         int cardId = cards.get(selectedIndex).getId();
         int userId = cards.get(selectedIndex).getUserId();
-        app.setLocationService(this);
+        app.setResultCallback(this);
         HashMap<String, Object> params = super.apiClient.toParamMap(
                 "user_id", Integer.valueOf(userId),
                 "card_id", Integer.valueOf(cardId)
@@ -576,12 +576,12 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
         setToolbarTitle(true, getResources().getString(R.string.payment));
         setBackButtonVisible(true);
         setSpinnerVisible(false);
-        app.setLocationService(this);
+        app.setResultCallback(this);
         String json = Prefs.getString(this, "user", "");
         user = gson.fromJson(json, User.class);
-        if (app.getCustomerService() != null && app.getCustomerService().getCode() != null) {
-            if (app.getCustomerService() != null && app.getCustomerService().getCode() != null)
-                promoCodeView.setText(app.getCustomerService().getCode());
+        if (app.getCoupon() != null && app.getCoupon().getCode() != null) {
+            if (app.getCoupon() != null && app.getCoupon().getCode() != null)
+                promoCodeView.setText(app.getCoupon().getCode());
             updateTotal();
         }
     }

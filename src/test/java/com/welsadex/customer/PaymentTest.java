@@ -199,7 +199,7 @@ public class PaymentTest extends AppTest {
         awaitGateway();
         awaitGateway();
         awaitStarted(pay, ThankYouActivity.class);
-        assertEquals(new BigDecimal("12.35"), pay.buildLocationRequest()[1]);
+        assertEquals(new BigDecimal("12.35"), pay.buildOrder()[1]);
     }
 
     @Test

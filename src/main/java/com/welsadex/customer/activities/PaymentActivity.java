@@ -54,7 +54,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     private List<CardModel> cards;
     private CardListAdapter cardAdapter;
     private int selectedIndex;
-    private ApiService apiClient;
+    private ApiService apiService;
     private User user;
     private ServiceOrder serviceRequest;
     private PaymentActivity.PaymentTask paymentTask;
@@ -62,13 +62,13 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     private boolean cardPending;
     private net.authorize.Merchant merchantController;
     private PaymentActivity.DeviceRegisterTask deviceTask = null;
-    private net.authorize.aim.cardpresent.DeviceType sessionToken;
-    private net.authorize.aim.cardpresent.MarketType sessionKey;
+    private net.authorize.aim.cardpresent.DeviceType deviceType;
+    private net.authorize.aim.cardpresent.MarketType marketType;
     private BigDecimal[] amounts;
     private boolean suppressProgress;
     protected String deviceId = "testDeviceID";
 
-    public BigDecimal[] buildLocationRequest() {
+    public BigDecimal[] buildOrder() {
         BigDecimal[] returnData = new BigDecimal[0];
         try {
             transactionRequest = Quote.create();
@@ -183,8 +183,8 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
             } else {
                 CommonMethods.showToast(PaymentActivity.this, "ERROR");
             }
-            merchantController.setDeviceType(sessionToken);
-            merchantController.setMarketType(sessionKey);
+            merchantController.setDeviceType(deviceType);
+            merchantController.setMarketType(marketType);
         }
 
         @Override
@@ -206,7 +206,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
         }
     }
 
-    public void checkPermissionsAndStart() {
+    public void startPayment() {
         paymentTask = new PaymentActivity.PaymentTask(this);
         paymentTask.execute();
     }
@@ -249,12 +249,12 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
                 net.authorize.auth.SessionTokenAuthentication deviceToken = net.authorize.auth.SessionTokenAuthentication.createMerchantAuthentication(merchantController.getMerchantAuthentication().getName(), token, deviceId);
                 merchantController.setMerchantAuthentication(deviceToken);
 
-                sessionToken = merchantController.getDeviceType();
-                sessionKey = merchantController.getMarketType();
+                deviceType = merchantController.getDeviceType();
+                marketType = merchantController.getMarketType();
                 deviceRegistered = true;
-                amounts = buildLocationRequest();
+                amounts = buildOrder();
                 if(cardPending) {
-                    checkPermissionsAndStart();
+                    startPayment();
                 }
             } else {
                 CommonMethods.showToast(PaymentActivity.this, "ERROR");
@@ -283,7 +283,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
         String jsonStr = gson.toJson(serviceRequest);
         CommonMethods.logDebug("jsonStr=============", jsonStr);
         HashMap<String, Object> params = super.apiClient.toParamMap("json_str", jsonStr);
-        retrofit2.Call<JsonElement> call = apiClient.postForm(
+        retrofit2.Call<JsonElement> call = apiService.postForm(
                 getString(R.string.saveservicerequest), params
         );
         if (super.apiClient != null)
@@ -334,7 +334,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
 
         cardPending = deviceTask != null;
         if(deviceRegistered && !cardPending) {
-            checkPermissionsAndStart();
+            startPayment();
         }
     }
 
@@ -359,7 +359,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
 
     private void initViews() {
         try {
-            apiClient = ApiClient.createAuthService();
+            apiService = ApiClient.createAuthService();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -430,7 +430,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     private void fetchCards() {
         app.setLocationService(this);
         String endPoint = getResources().getString(R.string.api_get_card) + user.getUserId();
-        retrofit2.Call<JsonElement> call = apiClient.getPath(endPoint);
+        retrofit2.Call<JsonElement> call = apiService.getPath(endPoint);
         if (super.apiClient != null)
             super.apiClient.callApi(PaymentActivity.this, app, call, getResources().getString(R.string.api_get_card));
     }
@@ -456,7 +456,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
                 "user_id", Integer.valueOf(userId),
                 "card_id", Integer.valueOf(cardId)
         );
-        retrofit2.Call<JsonElement> call = apiClient.postForm(getString(R.string.api_delete_card), params);
+        retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.api_delete_card), params);
         if (super.apiClient != null)
             super.apiClient.callApi(PaymentActivity.this, app, call, getResources().getString(R.string.api_delete_card));
     }
@@ -526,7 +526,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
         }
     }
 
-    public void showDeviceDialog(int i) {
+    public void showCvvDialog(int i) {
         this.selectedIndex = i;
         if (cards != null) {
             deviceTask = new DeviceRegisterTask();

@@ -76,7 +76,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Only the tapped row turns active. Other rows keep their icon until they are
                     // rebound.
                     viewHolder.radioButton.setImageDrawable(CommonMethods.getDrawableCompat(activity,R.drawable.radio_active));
-                    ((PaymentActivity) activity).showDeviceDialog(listPosition);
+                    ((PaymentActivity) activity).showCvvDialog(listPosition);
                 }
             }
         });

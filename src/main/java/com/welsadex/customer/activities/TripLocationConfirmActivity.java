@@ -70,8 +70,8 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_location_confirm);
-        checkPermissionsAndStart();
-        buildLocationRequest();
+        initViews();
+        initFareDetails();
         showServiceCharges();
         fetchAuthSettings();
     }
@@ -81,7 +81,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         drawRoute(sourceLatLng, destLatLng);
     }
 
-    private void buildLocationRequest() {
+    private void initFareDetails() {
         double sourceLat = 0.0, sourceLng = 0.0, destLat = 0.0, destLng = 0.0;
         String sourceAddress = "", destAddress = "";
         Intent startIntent = getIntent();
@@ -155,7 +155,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         }
     }
 
-    private void checkPermissionsAndStart() {
+    private void initViews() {
         try {
             authApiService = ApiClient.createAuthService();
         } catch (Exception e) {
@@ -181,7 +181,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
 
     private void showServiceCharges() {
         String price;
-        double distance;
+        double serviceCharge;
         double charge = 0.0;
         routePoints = new ArrayList<>();
         if (sourceType.equals(getResources().getString(R.string.line_standing))) {
@@ -192,10 +192,10 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         } else {
             price = getResources().getString(R.string.dolor) + subCategoryService.getPrice();
         }
-        distance = subCategoryService.getPrice();
+        serviceCharge = subCategoryService.getPrice();
         charge += fareDetails.getPrice() + subCategoryService.getPrice();
         serviceChargeView.setText(price);
-        fareDetails.setDistance(distance);
+        fareDetails.setDistance(serviceCharge);
         showPayableAmount(charge);
     }
 
@@ -442,8 +442,8 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                     if (distanceInMile <= 5.0) {
                         charge = 8.0;
                     } else {
-                        double charges = distanceInMile - 5.0;
-                        charge = charges * Double.parseDouble(getResources().getString(R.string.ridecharge));
+                        double extraMiles = distanceInMile - 5.0;
+                        charge = extraMiles * Double.parseDouble(getResources().getString(R.string.ridecharge));
                         charge += 8.0;
                     }
                 }

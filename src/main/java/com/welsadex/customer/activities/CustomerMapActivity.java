@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class CustomerMapActivity extends BaseConsumerActivity implements View.OnClickListener, OnMapReadyCallback, LoginRequiredDialogFragment.LoginListener {
 
-    private static final String TAG4 = "CustomerMapActivity";
+    private static final String TAG = "CustomerMapActivity";
     private GoogleMap googleMap;
     private Button confirmButton;
     private AutoCompleteTextView sourceView, destView;
@@ -454,14 +454,14 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
 
         @Override
         protected void onPostExecute(Object object) {
-            DirectionsParseTask parseTask = new DirectionsParseTask();
+            GeocodeParseTask parseTask = new GeocodeParseTask();
             parseTask.execute((String) object);
         }
     }
 
 
     // parse json
-    class DirectionsParseTask extends AsyncTask {
+    class GeocodeParseTask extends AsyncTask {
         JSONObject jObject;
 
         @Override

@@ -49,10 +49,10 @@ public class AddCardActivity extends BaseConsumerActivity implements View.OnClic
         apiService = ApiClient.createAuthService();
         user = gson.fromJson(Prefs.getString(this, "user", ""), User.class);
 
-        cardNumberInput = (EditText) findViewById(R.id.edCardNumber);
-        expiryInput = (EditText) findViewById(R.id.edCardExpiry);
-        holderNameInput = (EditText) findViewById(R.id.edCardHolderName);
-        saveButton = (Button) findViewById(R.id.btnSaveCard);
+        cardNumberInput = findViewById(R.id.edCardNumber);
+        expiryInput = findViewById(R.id.edCardExpiry);
+        holderNameInput = findViewById(R.id.edCardHolderName);
+        saveButton = findViewById(R.id.btnSaveCard);
         saveButton.setOnClickListener(this);
     }
 

@@ -216,7 +216,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
 
         buildApiClient();
 
-        sourceView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextViewSource);
+        sourceView = findViewById(R.id.autoCompleteTextViewSource);
         // Suggestions start after two typed characters.
         sourceView.setThreshold(2);
         sourceView.setOnItemClickListener(sourceItemClickListener);
@@ -226,7 +226,7 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
         else
             setupAutoComplete(new LatLng(app.getLatitude(), app.getLongitude()), 0);
 
-        destView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextViewDest);
+        destView = findViewById(R.id.autoCompleteTextViewDest);
         destView.setThreshold(2);
         destView.setOnItemClickListener(destItemClickListener);
         destView.setDropDownBackgroundResource(R.drawable.popup_bg);
@@ -242,8 +242,8 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
             destView.setVisibility(View.GONE);
             sourceView.setHint(getResources().getString(R.string.where_to_stand));
         }
-        currentLocationLayout = (LinearLayout) findViewById(R.id.llUseCurrentLocation);
-        confirmButton = (Button) findViewById(R.id.mapButtonConfirm);
+        currentLocationLayout = findViewById(R.id.llUseCurrentLocation);
+        confirmButton = findViewById(R.id.mapButtonConfirm);
     }
 
     private void geocodeCurrentCity() {

@@ -363,12 +363,12 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
-        totalPayableView = (TextView) findViewById(R.id.tvTotalPayable);
-        newCardView = (TextView) findViewById(R.id.tvNewCard);
-        noRecordView = (TextView) findViewById(R.id.tvnoRecordFound);
-        promoCodeView = (TextView) findViewById(R.id.tvPromoCode);
-        promoCodeLayout = (LinearLayout) findViewById(R.id.llPromoCode);
-        cardListView = (RecyclerView) findViewById(R.id.cardList);
+        totalPayableView = findViewById(R.id.tvTotalPayable);
+        newCardView = findViewById(R.id.tvNewCard);
+        noRecordView = findViewById(R.id.tvnoRecordFound);
+        promoCodeView = findViewById(R.id.tvPromoCode);
+        promoCodeLayout = findViewById(R.id.llPromoCode);
+        cardListView = findViewById(R.id.cardList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         cardListView.setLayoutManager(layoutManager);
         newCardView.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class ThankYouActivity extends BaseConsumerActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_thank_you);
-        okButton = (Button) findViewById(R.id.btnOk);
+        okButton = findViewById(R.id.btnOk);
         okButton.setOnClickListener(this);
     }
 

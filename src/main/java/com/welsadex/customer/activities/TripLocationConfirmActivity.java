@@ -161,16 +161,16 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        distanceView = (TextView) findViewById(R.id.tvDistance);
-        durationView = (TextView) findViewById(R.id.tvDuration);
-        emergencyLayout = (LinearLayout) findViewById(R.id.llEmergencyView);
-        standardLayout = (LinearLayout) findViewById(R.id.llStandardView);
-        chargeLabelView = (TextView) findViewById(R.id.tvTypeOfCharge);
-        chargeValueView = (TextView) findViewById(R.id.tvTypeCharge);
-        serviceChargeView = (TextView) findViewById(R.id.tvServiceCharge);
-        infoIcon = (ImageView) findViewById(R.id.imInfo);
-        backIcon = (ImageView) findViewById(R.id.imBack);
-        payButton = (Button) findViewById(R.id.btnPayAmount);
+        distanceView = findViewById(R.id.tvDistance);
+        durationView = findViewById(R.id.tvDuration);
+        emergencyLayout = findViewById(R.id.llEmergencyView);
+        standardLayout = findViewById(R.id.llStandardView);
+        chargeLabelView = findViewById(R.id.tvTypeOfCharge);
+        chargeValueView = findViewById(R.id.tvTypeCharge);
+        serviceChargeView = findViewById(R.id.tvServiceCharge);
+        infoIcon = findViewById(R.id.imInfo);
+        backIcon = findViewById(R.id.imBack);
+        payButton = findViewById(R.id.btnPayAmount);
         payButton.setEnabled(false);
         standardLayout.setOnClickListener(this);
         emergencyLayout.setOnClickListener(this);

@@ -308,7 +308,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
             bookingDetails.setDuration(total);
             String transtotalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(total);
             if (total > 0)
-                totalPayableView.setText(String.valueOf(transtotalAmount));
+                totalPayableView.setText(transtotalAmount);
             else {
                 transtotalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(serviceRequest.getPaymentAmount());
                 bookingDetails.setDuration(serviceRequest.getPaymentAmount());

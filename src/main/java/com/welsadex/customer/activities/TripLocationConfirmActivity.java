@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 import com.welsadex.R;
 import com.welsadex.model.Category;
 import com.welsadex.model.Duration;
-import com.welsadex.model.SubCategory;
 import com.welsadex.customer.BaseConsumerActivity;
 import com.welsadex.customer.data.BookingInfo;
 import com.welsadex.customer.data.DirectionsParser;
@@ -327,7 +326,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                 if (sourceType.equals(getResources().getString(R.string.line_standing))) {
                     infoText = getResources().getString(R.string.flat_free_service);
                 } else {
-                    if (((SubCategory) fareDetails.getRunner().getSubCategories().get(0)).getId() == 7) {
+                    if (fareDetails.getRunner().getSubCategories().get(0).getId() == 7) {
                         infoText = getResources().getString(R.string.info_text_for_ride) + getResources()
                                 .getString(R.string.ridecharge) + " " + getResources().getString(R.string.per_miles);
                     } else {

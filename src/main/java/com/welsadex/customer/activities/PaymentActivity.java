@@ -164,7 +164,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
         protected void finishPayment(net.authorize.aim.Result result) {
             if(result != null) {
                 result.clearRequest();
-                setResult(result.isApproved() ? -1 : -2);
+                setResult(result.isApproved() ? RESULT_OK : -2);
             }
         }
 

@@ -11,9 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -235,14 +237,14 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         }
         MarkerOptions marker = new MarkerOptions().position(new LatLng(source.latitude, source.longitude))
                 .title(fareDetails.getStartAddress());
-        marker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin));
+        marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin));
         googleMap.addMarker(marker);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(source);
         if (!sourceType.equals(getResources().getString(R.string.line_standing))) {
             marker = new MarkerOptions().position(new LatLng(drop.latitude, drop.longitude))
                     .title(fareDetails.getEndAddress());
-            marker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin));
+            marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin));
             googleMap.addMarker(marker);
             builder.include(drop);
             String waypoints = "&mode=driving";
@@ -251,10 +253,10 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                 UrlFetchTask urlFetchTask = new UrlFetchTask();
                 urlFetchTask.execute(url);
             }
-            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 12));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 12));
         } else {
             CameraPosition position = new CameraPosition.Builder().target(source).zoom(12).build();
-            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(position));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
         }
     }
 

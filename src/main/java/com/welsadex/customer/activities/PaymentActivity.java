@@ -57,11 +57,11 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     private ApiService apiService;
     private User user;
     private ServiceOrder serviceRequest;
-    private PaymentActivity.PaymentTask paymentTask;
+    private PaymentTask paymentTask;
     private boolean deviceRegistered;
     private boolean cardPending;
     private net.authorize.Merchant merchantController;
-    private PaymentActivity.DeviceRegisterTask deviceTask = null;
+    private DeviceRegisterTask deviceTask = null;
     private net.authorize.aim.cardpresent.DeviceType deviceType;
     private net.authorize.aim.cardpresent.MarketType marketType;
     private BigDecimal[] amounts;
@@ -207,7 +207,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     }
 
     public void startPayment() {
-        paymentTask = new PaymentActivity.PaymentTask(this);
+        paymentTask = new PaymentTask(this);
         paymentTask.execute();
     }
 

@@ -11,9 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -24,7 +26,6 @@ import com.google.gson.JsonObject;
 import com.welsadex.R;
 import com.welsadex.model.Category;
 import com.welsadex.model.Duration;
-import com.welsadex.model.SubCategory;
 import com.welsadex.customer.BaseConsumerActivity;
 import com.welsadex.customer.data.BookingInfo;
 import com.welsadex.customer.data.DirectionsParser;
@@ -70,8 +71,8 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_location_confirm);
-        checkPermissionsAndStart();
-        buildLocationRequest();
+        initViews();
+        initFareDetails();
         showServiceCharges();
         fetchAuthSettings();
     }
@@ -81,7 +82,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         drawRoute(sourceLatLng, destLatLng);
     }
 
-    private void buildLocationRequest() {
+    private void initFareDetails() {
         double sourceLat = 0.0, sourceLng = 0.0, destLat = 0.0, destLng = 0.0;
         String sourceAddress = "", destAddress = "";
         Intent startIntent = getIntent();
@@ -155,22 +156,22 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         }
     }
 
-    private void checkPermissionsAndStart() {
+    private void initViews() {
         try {
             authApiService = ApiClient.createAuthService();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        distanceView = (TextView) findViewById(R.id.tvDistance);
-        durationView = (TextView) findViewById(R.id.tvDuration);
-        emergencyLayout = (LinearLayout) findViewById(R.id.llEmergencyView);
-        standardLayout = (LinearLayout) findViewById(R.id.llStandardView);
-        chargeLabelView = (TextView) findViewById(R.id.tvTypeOfCharge);
-        chargeValueView = (TextView) findViewById(R.id.tvTypeCharge);
-        serviceChargeView = (TextView) findViewById(R.id.tvServiceCharge);
-        infoIcon = (ImageView) findViewById(R.id.imInfo);
-        backIcon = (ImageView) findViewById(R.id.imBack);
-        payButton = (Button) findViewById(R.id.btnPayAmount);
+        distanceView = findViewById(R.id.tvDistance);
+        durationView = findViewById(R.id.tvDuration);
+        emergencyLayout = findViewById(R.id.llEmergencyView);
+        standardLayout = findViewById(R.id.llStandardView);
+        chargeLabelView = findViewById(R.id.tvTypeOfCharge);
+        chargeValueView = findViewById(R.id.tvTypeCharge);
+        serviceChargeView = findViewById(R.id.tvServiceCharge);
+        infoIcon = findViewById(R.id.imInfo);
+        backIcon = findViewById(R.id.imBack);
+        payButton = findViewById(R.id.btnPayAmount);
         payButton.setEnabled(false);
         standardLayout.setOnClickListener(this);
         emergencyLayout.setOnClickListener(this);
@@ -181,7 +182,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
 
     private void showServiceCharges() {
         String price;
-        double distance;
+        double serviceCharge;
         double charge = 0.0;
         routePoints = new ArrayList<>();
         if (sourceType.equals(getResources().getString(R.string.line_standing))) {
@@ -192,10 +193,10 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         } else {
             price = getResources().getString(R.string.dolor) + subCategoryService.getPrice();
         }
-        distance = subCategoryService.getPrice();
+        serviceCharge = subCategoryService.getPrice();
         charge += fareDetails.getPrice() + subCategoryService.getPrice();
         serviceChargeView.setText(price);
-        fareDetails.setDistance(distance);
+        fareDetails.setDistance(serviceCharge);
         showPayableAmount(charge);
     }
 
@@ -236,14 +237,14 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         }
         MarkerOptions marker = new MarkerOptions().position(new LatLng(source.latitude, source.longitude))
                 .title(fareDetails.getStartAddress());
-        marker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin));
+        marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin));
         googleMap.addMarker(marker);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(source);
         if (!sourceType.equals(getResources().getString(R.string.line_standing))) {
             marker = new MarkerOptions().position(new LatLng(drop.latitude, drop.longitude))
                     .title(fareDetails.getEndAddress());
-            marker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin));
+            marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin));
             googleMap.addMarker(marker);
             builder.include(drop);
             String waypoints = "&mode=driving";
@@ -252,10 +253,10 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                 UrlFetchTask urlFetchTask = new UrlFetchTask();
                 urlFetchTask.execute(url);
             }
-            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 12));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 12));
         } else {
             CameraPosition position = new CameraPosition.Builder().target(source).zoom(12).build();
-            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(position));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
         }
     }
 
@@ -327,7 +328,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                 if (sourceType.equals(getResources().getString(R.string.line_standing))) {
                     infoText = getResources().getString(R.string.flat_free_service);
                 } else {
-                    if (((SubCategory) fareDetails.getRunner().getSubCategories().get(0)).getId() == 7) {
+                    if (fareDetails.getRunner().getSubCategories().get(0).getId() == 7) {
                         infoText = getResources().getString(R.string.info_text_for_ride) + getResources()
                                 .getString(R.string.ridecharge) + " " + getResources().getString(R.string.per_miles);
                     } else {
@@ -442,8 +443,8 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                     if (distanceInMile <= 5.0) {
                         charge = 8.0;
                     } else {
-                        double charges = distanceInMile - 5.0;
-                        charge = charges * Double.parseDouble(getResources().getString(R.string.ridecharge));
+                        double extraMiles = distanceInMile - 5.0;
+                        charge = extraMiles * Double.parseDouble(getResources().getString(R.string.ridecharge));
                         charge += 8.0;
                     }
                 }

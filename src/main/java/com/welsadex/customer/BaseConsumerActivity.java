@@ -109,14 +109,14 @@ public class BaseConsumerActivity extends BaseActivity {
     /**
      * Subclasses override this to return false and hide the toolbar.
      */
-    protected boolean initServices() {
+    protected boolean hasToolbar() {
         return true;
     }
 
     /**
      * When overridden to true, the action bar also shows the launcher icon.
      */
-    protected boolean createLocationCallback() {
+    protected boolean showsHomeAsUp() {
         return false;
     }
 
@@ -432,12 +432,12 @@ public class BaseConsumerActivity extends BaseActivity {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             try {
                 setSupportActionBar(toolbar);
-                // When initServices returns false, the toolbar is hidden, but the toolbar views
+                // When hasToolbar returns false, the toolbar is hidden, but the toolbar views
                 // are still looked up below.
-                if (initServices()) {
+                if (hasToolbar()) {
                     if (getSupportActionBar() != null) {
                         getSupportActionBar().setDisplayShowTitleEnabled(false);
-                        if (createLocationCallback()) {
+                        if (showsHomeAsUp()) {
                             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                             getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_launcher);
                         }

@@ -57,7 +57,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
     private SwipeToDeleteCallback swipeHelper;
 
     @Override
-    protected boolean initServices() {
+    protected boolean hasToolbar() {
         return true;
     }
 

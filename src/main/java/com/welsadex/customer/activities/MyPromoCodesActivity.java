@@ -126,7 +126,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
   }
 
   @Override
-  protected boolean initServices()
+  protected boolean hasToolbar()
   {
     return true;
   }

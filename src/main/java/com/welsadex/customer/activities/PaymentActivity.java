@@ -339,7 +339,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
     }
 
     @Override
-    protected boolean initServices() {
+    protected boolean hasToolbar() {
         return true;
     }
 

@@ -12,7 +12,7 @@ public class ThankYouActivity extends BaseConsumerActivity implements View.OnCli
     private Button okButton;
 
     @Override
-    protected boolean initServices() {
+    protected boolean hasToolbar() {
         return true;
     }
 

@@ -468,7 +468,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
     }
 
     @Override
-    protected boolean initServices() {
+    protected boolean hasToolbar() {
         return false;
     }
 }

@@ -145,7 +145,7 @@ public class BaseConsumerActivity extends BaseActivity {
      * Looks up the toolbar and footer views and attaches their click handlers. The footer lookups
      * go through rootLayout, so it must already hold the inflated base layout.
      */
-    private void buildLocationRequest() {
+    private void bindToolbarAndFooter() {
         spinnerLayout = (LinearLayout) findViewById(R.id.spinnerView);
         toolbarText = (TextView) findViewById(R.id.toolbarText);
         locationText = (TextView) findViewById(R.id.locationText);
@@ -415,7 +415,7 @@ public class BaseConsumerActivity extends BaseActivity {
     /**
      * Each call inflates a fresh copy of the base layout and places the given layout inside its
      * content_frame. Only that combined tree becomes the window content. The order matters:
-     * rootLayout has to be set, and the tree attached, before buildLocationRequest runs, because
+     * rootLayout has to be set, and the tree attached, before bindToolbarAndFooter runs, because
      * that method looks up the toolbar and footer views.
      */
     @Override
@@ -454,7 +454,7 @@ public class BaseConsumerActivity extends BaseActivity {
             }
             // Runs after super.setContentView, because findViewById only resolves views that are
             // already in the window.
-            buildLocationRequest();
+            bindToolbarAndFooter();
             try {
                 // The screen stays on for as long as this activity is in the foreground.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -23,12 +23,12 @@ public class AdditionalInfoActivity extends BaseConsumerActivity implements Mess
     private Intent launchIntent;
     private String initialInfo;
 
-    private void buildLocationRequest() {
+    private void bindViews() {
         infoEditText = (EditText) findViewById(R.id.additionalEditInfo);
         doneButton = (Button) findViewById(R.id.additionalBtnDone);
     }
 
-    private void checkPermissionsAndStart() {
+    private void readInitialInfo() {
         launchIntent = getIntent();
         // The "addInfo" extra may be absent; the field then starts empty.
         if (launchIntent != null && launchIntent.getStringExtra("addInfo") != null) {
@@ -97,8 +97,8 @@ public class AdditionalInfoActivity extends BaseConsumerActivity implements Mess
         setContentView(R.layout.activity_additional_info);
         // The views must be bound before the launch extra is copied into the field and before
         // listeners are attached.
-        buildLocationRequest();
-        checkPermissionsAndStart();
+        bindViews();
+        readInitialInfo();
         setClickListeners();
     }
 

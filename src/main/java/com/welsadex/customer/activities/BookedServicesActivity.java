@@ -65,7 +65,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booked);
-        checkPermissionsAndStart();
+        setupViews();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
         }
     }
 
-    private void checkPermissionsAndStart() {
+    private void setupViews() {
         try {
             // If creating the service fails, apiService2 stays null and the later postForm calls
             // throw.

@@ -40,7 +40,7 @@ public class BookingDetailActivity extends BaseConsumerActivity implements View.
         // The booking is read before the views are bound. The details themselves are filled in
         // later, once the options menu exists.
         loadBooking();
-        checkPermissionsAndStart();
+        bindViews();
         loadUser();
     }
 
@@ -53,7 +53,7 @@ public class BookingDetailActivity extends BaseConsumerActivity implements View.
         }
     }
 
-    private void checkPermissionsAndStart() {
+    private void bindViews() {
         serviceText = findViewById(R.id.tvService);
         chargesText = findViewById(R.id.tvCharges);
         fromText = findViewById(R.id.tvFrom);

@@ -28,8 +28,8 @@ public class ConciergeSubCategoryActivity extends BaseConsumerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_concierge_sub_category);
-        buildLocationRequest();
-        checkPermissionsAndStart();
+        readServiceModel();
+        setupViews();
         // This must run after the intent is read and the list is created. A missing "serviceModel"
         // extra makes loadSubServices throw.
         loadSubServices();
@@ -46,7 +46,7 @@ public class ConciergeSubCategoryActivity extends BaseConsumerActivity {
         setSpinnerVisible(true);
     }
 
-    private void buildLocationRequest() {
+    private void readServiceModel() {
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.getSerializableExtra("serviceModel") != null) {
@@ -55,7 +55,7 @@ public class ConciergeSubCategoryActivity extends BaseConsumerActivity {
         }
     }
 
-    private void checkPermissionsAndStart() {
+    private void setupViews() {
         subServicesView = findViewById(R.id.rvSubServices);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         subServicesView.setLayoutManager(mLayoutManager);

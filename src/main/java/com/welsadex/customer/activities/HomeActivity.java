@@ -57,7 +57,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
    * Creates the auth service and binds the tiles; if creating the service throws, apiService3
    * stays null and later calls that use it fail.
    */
-  private void buildLocationRequest()
+  private void setupViews()
   {
     //create api service for server communication
     try
@@ -88,7 +88,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
   /**
    * Called on every onResume, so cities are requested again each time the screen returns.
    */
-  private void checkPermissionsAndStart()
+  private void loadCitiesAndServices()
   {
     fetchCities();
     // Its result arrives in onResult under the getservicelist key.
@@ -177,7 +177,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_home);
-    buildLocationRequest();
+    setupViews();
   }
 
   @Override
@@ -200,7 +200,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
     // Re-registered here because other screens replace the session callback while this one is
     // paused.
     app.setLocationService(this);
-    checkPermissionsAndStart();
+    loadCitiesAndServices();
   }
 
   @Override

@@ -40,7 +40,7 @@ public class LineStandingActivity extends BaseConsumerActivity implements View.O
   /**
    * Reads the launch extras; bindViews must run first because the address goes into locationText2.
    */
-  private void checkPermissionsAndStart()
+  private void readExtras()
   {
     launchIntent = getIntent();
     Double latitude = 0.0;
@@ -156,8 +156,7 @@ public class LineStandingActivity extends BaseConsumerActivity implements View.O
     switch (view.getId())
     {
       case R.id.standingTextDate:
-        // Opens the date picker despite the method name.
-        buildLocationRequest();
+        showDatePicker();
         return;
       case R.id.standingTextDuration:
         launchIntent = new Intent(this, DurationListActivity.class);
@@ -209,7 +208,7 @@ public class LineStandingActivity extends BaseConsumerActivity implements View.O
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_line_standing);
     bindViews();
-    checkPermissionsAndStart();
+    readExtras();
     initPlaceholder();
   }
 
@@ -225,7 +224,7 @@ public class LineStandingActivity extends BaseConsumerActivity implements View.O
     setSpinnerVisible(false);
   }
 
-  public void buildLocationRequest()
+  public void showDatePicker()
   {
     DialogFragment newFrag = new DatePickerFragment();
     Bundle bundle = new Bundle();

@@ -56,7 +56,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
   /**
    * Creates the auth service and binds the entry field; apiService4 stays null if creation throws.
    */
-  private void buildLocationRequest()
+  private void setupViews()
   {
     //create api service for server communication
     try
@@ -87,7 +87,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
     });
   }
 
-  private void checkPermissionsAndStart()
+  private void setupCouponSheet()
   {
     // One sheet is inflated once and its views refilled each time a coupon is shown.
     couponSheet = new BottomSheetDialog(this);
@@ -136,8 +136,8 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_my_promo_codes);
-    buildLocationRequest();
-    checkPermissionsAndStart();
+    setupViews();
+    setupCouponSheet();
   }
 
   @Override

@@ -47,7 +47,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
     private List<ServiceRequest> bookings;
     private BookingHistoryAdapter adapter;
     private User user;
-    private ApiService apiService2;
+    private ApiService apiService;
     private LinearLayout loginLayout, runnerCalcLayout;
     private Button loginButton;
     private boolean isRunnerHistory;
@@ -103,9 +103,9 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
 
     private void setupViews() {
         try {
-            // If creating the service fails, apiService2 stays null and the later postForm calls
+            // If creating the service fails, apiService stays null and the later postForm calls
             // throw.
-            apiService2 = ApiClient.createAuthService();
+            apiService = ApiClient.createAuthService();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
                 // and week totals are measured from this moment.
                 HashMap param = apiClient.toParamMap("runner_id", user.getUserId() + "", "current_time_stamp", DateUtils.getCurrentTimeSeconds());
                 Log.i(TAG2, "Request Get Runner Distance :- " + param);
-                retrofit2.Call<JsonElement> call = apiService2.postForm(getString(R.string.get_runner_distance_by_id), param);
+                retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.get_runner_distance_by_id), param);
                 if (apiClient != null)
                     apiClient.callApi(this, app, call, getResources().getString(R.string.get_runner_distance_by_id));
             }
@@ -166,7 +166,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
                 todayText.setText(getResources().getString(R.string.text_today_calc));
                 thisWeekText.setText(getResources().getString(R.string.text_this_week_calc));
                 HashMap jsonObject = apiClient.toParamMap("runner_id", user.getUserId() + "");
-                retrofit2.Call<JsonElement> call = apiService2.postForm(getString(R.string.booking_history_runner), jsonObject);
+                retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.booking_history_runner), jsonObject);
                 Log.v(TAG2, "Request Json :- " + jsonObject);
                 if (apiClient != null)
                     apiClient.callApi(this, app, call, getResources().getString(R.string.booking_history_runner));
@@ -174,7 +174,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
                 runnerCalcLayout.setVisibility(View.GONE);
                 // Customers send "userid", while runners send "runner_id" to a different endpoint.
                 HashMap jsonObject = apiClient.toParamMap("userid", user.getUserId() + "");
-                retrofit2.Call<JsonElement> call = apiService2.postForm(getString(R.string.bookinghistory), jsonObject);
+                retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.bookinghistory), jsonObject);
                 Log.v(TAG2, "Request Json :- " + jsonObject);
                 if (apiClient != null)
                     apiClient.callApi(this, app, call, getResources().getString(R.string.bookinghistory));
@@ -225,7 +225,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
         app.setLocationService(this);
         HashMap requestBody = apiClient.toParamMap("request_id", requestId + "");
         Log.i(TAG2, "Request Delete History Runner :- " + requestBody);
-        retrofit2.Call<JsonElement> call = apiService2.postForm(url, requestBody);
+        retrofit2.Call<JsonElement> call = apiService.postForm(url, requestBody);
         if (apiClient != null)
             apiClient.callApi(this, app, call, url);
     }

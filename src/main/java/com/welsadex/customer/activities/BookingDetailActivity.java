@@ -26,7 +26,7 @@ import com.welsadex.util.Prefs;
  */
 public class BookingDetailActivity extends BaseConsumerActivity implements View.OnClickListener {
 
-    private static final String TAG3 = BookingDetailActivity.class.getSimpleName();
+    private static final String TAG = BookingDetailActivity.class.getSimpleName();
     private User user;
     private ServiceRequest booking;
     private Button trackButton;
@@ -94,7 +94,7 @@ public class BookingDetailActivity extends BaseConsumerActivity implements View.
             requestedDateText.setText(DateUtils.formatDateTime(booking.getDate()));
         }
         deliveredDateText.setText(booking.getDeliveryDate() == 0 ? "NA" : DateUtils.formatDateTime(booking.getDeliveryDate()));
-        Log.i(TAG3, "Booking History Status for Runner :- " + booking.getStatus());
+        Log.i(TAG, "Booking History Status for Runner :- " + booking.getStatus());
         if (user != null) {
             // The status codes map as follows: 0 is pending or accepted, 1 is completed, 2 is
             // cancelled and 3 is ongoing. For customers, status 0 is further split by

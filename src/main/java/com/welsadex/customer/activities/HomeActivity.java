@@ -46,7 +46,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
    * Concierge tile reads index 0, the Trip and Line tiles index 1 and 2.
    */
   private List<Category> services;
-  private ApiService apiService3;
+  private ApiService apiService;
   private ServiceItem serviceBySubCat;
 
   public HomeActivity()
@@ -54,7 +54,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
   }
 
   /**
-   * Creates the auth service and binds the tiles; if creating the service throws, apiService3
+   * Creates the auth service and binds the tiles; if creating the service throws, apiService
    * stays null and later calls that use it fail.
    */
   private void setupViews()
@@ -62,7 +62,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
     //create api service for server communication
     try
     {
-      apiService3 = ApiClient.createAuthService();
+      apiService = ApiClient.createAuthService();
     } catch (Exception e)
     {
       e.printStackTrace();
@@ -100,7 +100,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
     // Results come back through the session's single callback, so this activity must register
     // before each request or another screen gets the reply.
     app.setLocationService(this);
-    retrofit2.Call<JsonElement> call = apiService3.postPath(getResources().
+    retrofit2.Call<JsonElement> call = apiService.postPath(getResources().
         getString(R.string.getallcities));
     if (apiClient != null)
       apiClient.callApi(this, app, call, getResources().
@@ -115,10 +115,10 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
   {
     app.setLocationService(this);
     // Requires the category at pos to have at least one subcategory, or get(0) throws.
-    HashMap<String, Object> params1 = apiClient.toParamMap("sub_cat_id", "" + ((SubCategory) services.get(pos).
+    HashMap<String, Object> params = apiClient.toParamMap("sub_cat_id", "" + ((SubCategory) services.get(pos).
         getSubCategories().get(0)).getId());
-    retrofit2.Call<JsonElement> call = apiService3.postForm(getResources().
-            getString(R.string.get_service_by_subcat), params1);
+    retrofit2.Call<JsonElement> call = apiService.postForm(getResources().
+            getString(R.string.get_service_by_subcat), params);
     if (apiClient != null)
       apiClient.callApi(this, app, call, getResources().
           getString(R.string.get_service_by_subcat));

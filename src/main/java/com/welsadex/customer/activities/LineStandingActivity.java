@@ -25,7 +25,7 @@ public class LineStandingActivity extends BaseConsumerActivity implements View.O
 {
 
   private Intent launchIntent;
-  private TextView locationText2;
+  private TextView locationText;
   private TextView dateText;
   private String selectedDate;
   private TextView durationText;
@@ -38,7 +38,7 @@ public class LineStandingActivity extends BaseConsumerActivity implements View.O
   private String fromLabel = "";
 
   /**
-   * Reads the launch extras; bindViews must run first because the address goes into locationText2.
+   * Reads the launch extras; bindViews must run first because the address goes into locationText.
    */
   private void readExtras()
   {
@@ -64,7 +64,7 @@ public class LineStandingActivity extends BaseConsumerActivity implements View.O
       if (launchIntent.getStringExtra("sourceAdd") != null)
       {
         String sourceLocation = launchIntent.getStringExtra("sourceAdd");
-        locationText2.setText(String.valueOf(sourceLocation));
+        locationText.setText(String.valueOf(sourceLocation));
       }
       // Missing coordinates become 0.0, so sourceLatLng is then (0, 0) rather than null.
       latitude = launchIntent.getDoubleExtra("sourceLat", 0.0d);
@@ -75,7 +75,7 @@ public class LineStandingActivity extends BaseConsumerActivity implements View.O
 
   private void bindViews()
   {
-    locationText2 = (TextView) findViewById(R.id.standingTextLocation);
+    locationText = (TextView) findViewById(R.id.standingTextLocation);
     dateText = (TextView) findViewById(R.id.standingTextDate);
     dateText.setOnClickListener(this);
     durationText = (TextView) findViewById(R.id.standingTextDuration);
@@ -189,7 +189,7 @@ public class LineStandingActivity extends BaseConsumerActivity implements View.O
             launchIntent.putExtra("sourceLat", sourceLatLng.latitude);
             launchIntent.putExtra("sourceLng", sourceLatLng.longitude);
           }
-          launchIntent.putExtra("sourceAdd", locationText2.getText().toString());
+          launchIntent.putExtra("sourceAdd", locationText.getText().toString());
           launchIntent.putExtra("time", dateText.getText().toString());
           launchIntent.putExtra("duration", duration);
           startActivity(launchIntent);

@@ -47,21 +47,21 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
    */
   private boolean verifying;
   private List<Coupon> coupons;
-  private ApiService apiService4;
+  private ApiService apiService;
 
   public MyPromoCodesActivity()
   {
   }
 
   /**
-   * Creates the auth service and binds the entry field; apiService4 stays null if creation throws.
+   * Creates the auth service and binds the entry field; apiService stays null if creation throws.
    */
   private void setupViews()
   {
     //create api service for server communication
     try
     {
-      apiService4 = ApiClient.createAuthService();
+      apiService = ApiClient.createAuthService();
     } catch (Exception e)
     {
       e.printStackTrace();
@@ -101,7 +101,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
   {
     try
     {
-      retrofit2.Call<JsonElement> call = apiService4.getPath(getString(R.string.
+      retrofit2.Call<JsonElement> call = apiService.getPath(getString(R.string.
           api_get_all_coupons));
       if (apiClient != null)
         apiClient.callApi(this, app, call, getResources().
@@ -245,7 +245,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
         HashMap<String, Object> params = apiClient.toParamMap("code", coupon.getCode());
         try
         {
-          retrofit2.Call<JsonElement> call = apiService4.postForm(getString(R.string.
+          retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.
               api_verify_coupon), params);
           if (apiClient != null)
             apiClient.callApi(this, app, call, getResources().
@@ -271,7 +271,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
         HashMap<String, Object> params = apiClient.toParamMap("code", code);
         try
         {
-          retrofit2.Call<JsonElement> call = apiService4.postForm(getString(R.string.
+          retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.
               api_verify_coupon), params);
           if (apiClient != null)
             apiClient.callApi(this, app, call, getResources().

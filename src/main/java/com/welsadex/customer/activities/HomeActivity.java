@@ -15,7 +15,6 @@ import com.welsadex.customer.BaseConsumerActivity;
 import com.welsadex.customer.data.ServiceItem;
 import com.welsadex.model.Category;
 import com.welsadex.model.NamedItem;
-import com.welsadex.model.SubCategory;
 import com.welsadex.network.ApiClient;
 import com.welsadex.network.ApiService;
 import com.welsadex.network.ResultCallback;
@@ -115,8 +114,8 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
   {
     app.setLocationService(this);
     // Requires the category at pos to have at least one subcategory, or get(0) throws.
-    HashMap<String, Object> params = apiClient.toParamMap("sub_cat_id", "" + ((SubCategory) services.get(pos).
-        getSubCategories().get(0)).getId());
+    HashMap<String, Object> params = apiClient.toParamMap("sub_cat_id", "" + services.get(pos).
+        getSubCategories().get(0).getId());
     retrofit2.Call<JsonElement> call = apiService.postForm(getResources().
             getString(R.string.get_service_by_subcat), params);
     if (apiClient != null)

@@ -37,7 +37,7 @@ public class ConciergeSubServiceActivity extends BaseConsumerActivity implements
      */
     private RecyclerView serviceRecycler;
     private Category serviceModel;
-    private com.welsadex.model.SubCategory subCategory;
+    private SubCategory subCategory;
     private List<ServiceItem> services;
     private ConciergeSubServiceAdapter serviceAdapter;
     private TextView nameView;

@@ -15,7 +15,6 @@ import com.welsadex.customer.BaseConsumerActivity;
 import com.welsadex.customer.data.ServiceItem;
 import com.welsadex.model.Category;
 import com.welsadex.model.NamedItem;
-import com.welsadex.model.SubCategory;
 import com.welsadex.network.ApiClient;
 import com.welsadex.network.ApiService;
 import com.welsadex.network.ResultCallback;
@@ -46,7 +45,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
    * Concierge tile reads index 0, the Trip and Line tiles index 1 and 2.
    */
   private List<Category> services;
-  private ApiService apiService3;
+  private ApiService apiService;
   private ServiceItem serviceBySubCat;
 
   public HomeActivity()
@@ -54,15 +53,15 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
   }
 
   /**
-   * Creates the auth service and binds the tiles; if creating the service throws, apiService3
+   * Creates the auth service and binds the tiles; if creating the service throws, apiService
    * stays null and later calls that use it fail.
    */
-  private void buildLocationRequest()
+  private void setupViews()
   {
     //create api service for server communication
     try
     {
-      apiService3 = ApiClient.createAuthService();
+      apiService = ApiClient.createAuthService();
     } catch (Exception e)
     {
       e.printStackTrace();
@@ -88,7 +87,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
   /**
    * Called on every onResume, so cities are requested again each time the screen returns.
    */
-  private void checkPermissionsAndStart()
+  private void loadCitiesAndServices()
   {
     fetchCities();
     // Its result arrives in onResult under the getservicelist key.
@@ -100,7 +99,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
     // Results come back through the session's single callback, so this activity must register
     // before each request or another screen gets the reply.
     app.setResultCallback(this);
-    retrofit2.Call<JsonElement> call = apiService3.postPath(getResources().
+    retrofit2.Call<JsonElement> call = apiService.postPath(getResources().
         getString(R.string.getallcities));
     if (apiClient != null)
       apiClient.callApi(this, app, call, getResources().
@@ -115,10 +114,10 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
   {
     app.setResultCallback(this);
     // Requires the category at pos to have at least one subcategory, or get(0) throws.
-    HashMap<String, Object> params1 = apiClient.toParamMap("sub_cat_id", "" + ((SubCategory) services.get(pos).
-        getSubCategories().get(0)).getId());
-    retrofit2.Call<JsonElement> call = apiService3.postForm(getResources().
-            getString(R.string.get_service_by_subcat), params1);
+    HashMap<String, Object> params = apiClient.toParamMap("sub_cat_id", "" + services.get(pos).
+        getSubCategories().get(0).getId());
+    retrofit2.Call<JsonElement> call = apiService.postForm(getResources().
+            getString(R.string.get_service_by_subcat), params);
     if (apiClient != null)
       apiClient.callApi(this, app, call, getResources().
           getString(R.string.get_service_by_subcat));
@@ -177,7 +176,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_home);
-    buildLocationRequest();
+    setupViews();
   }
 
   @Override
@@ -200,7 +199,7 @@ public class HomeActivity extends BaseConsumerActivity implements View.OnClickLi
     // Re-registered here because other screens replace the session callback while this one is
     // paused.
     app.setResultCallback(this);
-    checkPermissionsAndStart();
+    loadCitiesAndServices();
   }
 
   @Override

@@ -47,21 +47,21 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
    */
   private boolean verifying;
   private List<Coupon> coupons;
-  private ApiService apiService4;
+  private ApiService apiService;
 
   public MyPromoCodesActivity()
   {
   }
 
   /**
-   * Creates the auth service and binds the entry field; apiService4 stays null if creation throws.
+   * Creates the auth service and binds the entry field; apiService stays null if creation throws.
    */
-  private void buildLocationRequest()
+  private void setupViews()
   {
     //create api service for server communication
     try
     {
-      apiService4 = ApiClient.createAuthService();
+      apiService = ApiClient.createAuthService();
     } catch (Exception e)
     {
       e.printStackTrace();
@@ -87,7 +87,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
     });
   }
 
-  private void checkPermissionsAndStart()
+  private void setupCouponSheet()
   {
     // One sheet is inflated once and its views refilled each time a coupon is shown.
     couponSheet = new BottomSheetDialog(this);
@@ -101,7 +101,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
   {
     try
     {
-      retrofit2.Call<JsonElement> call = apiService4.getPath(getString(R.string.
+      retrofit2.Call<JsonElement> call = apiService.getPath(getString(R.string.
           api_get_all_coupons));
       if (apiClient != null)
         apiClient.callApi(this, app, call, getResources().
@@ -126,7 +126,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
   }
 
   @Override
-  protected boolean initServices()
+  protected boolean hasToolbar()
   {
     return true;
   }
@@ -136,8 +136,8 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_my_promo_codes);
-    buildLocationRequest();
-    checkPermissionsAndStart();
+    setupViews();
+    setupCouponSheet();
   }
 
   @Override
@@ -245,7 +245,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
         HashMap<String, Object> params = apiClient.toParamMap("code", coupon.getCode());
         try
         {
-          retrofit2.Call<JsonElement> call = apiService4.postForm(getString(R.string.
+          retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.
               api_verify_coupon), params);
           if (apiClient != null)
             apiClient.callApi(this, app, call, getResources().
@@ -271,7 +271,7 @@ public class MyPromoCodesActivity extends BaseConsumerActivity implements Result
         HashMap<String, Object> params = apiClient.toParamMap("code", code);
         try
         {
-          retrofit2.Call<JsonElement> call = apiService4.postForm(getString(R.string.
+          retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.
               api_verify_coupon), params);
           if (apiClient != null)
             apiClient.callApi(this, app, call, getResources().

@@ -11,7 +11,7 @@ import com.welsadex.activities.BaseActivity;
 
 public class JobCompletedActivity extends BaseActivity
 {
-    private void initServices() {
+    private void setupDoneButton() {
 
         Button buttonDone = findViewById(R.id.buttonDone);
 
@@ -27,7 +27,7 @@ public class JobCompletedActivity extends BaseActivity
         });
     }
 
-    private void createLocationCallback() {
+    private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -42,8 +42,8 @@ public class JobCompletedActivity extends BaseActivity
         setContentView(R.layout.activity_job_completed);
         // The toolbar setup runs after setContentView because both lookups need the inflated
         // layout.
-        createLocationCallback();
-        initServices();
+        setupToolbar();
+        setupDoneButton();
 
     }
 }

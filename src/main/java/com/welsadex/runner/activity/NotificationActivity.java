@@ -201,7 +201,7 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
         });
 
         // Any reason except "other" is sent at once with the reason text. "Other" goes to
-        // buildLocationRequest, and the typed text is not sent from here.
+        // onOtherReasonSend, and the typed text is not sent from here.
         buttonSend.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 int materialTxtCnt = editTextOtherIssue.getText().toString().trim().length();
@@ -209,13 +209,13 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
                 if (!selectedReason.equalsIgnoreCase(getResources().getString(R.string.text_other))) {
                     sendDeclineReason(requestId, selectedReason);
                 } else if (materialTxtCnt == 0 || materialTxtCnt < 50) {
-                    buildLocationRequest();
+                    onOtherReasonSend();
                 }
             }
         });
     }
 
-    private void buildLocationRequest() {
+    private void onOtherReasonSend() {
     }
 
     private void enableEditText(EditText edit) {
@@ -357,7 +357,7 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
     /**
      * This sets up the toolbar and its back arrow. No location code runs here.
      */
-    private void createLocationCallback() {
+    private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -377,7 +377,7 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
      * Fetches the list of new service requests for this runner. The reply lands in onResult under
      * new_service_notification.
      */
-    private void updateLocation() {
+    private void fetchRequests() {
         app.setLocationService((ResultCallback) this);
         HashMap<String, Object> stringObjectHashMap = apiClient.toParamMap("runner_id", runner.getUserId());
 
@@ -413,7 +413,7 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
                 // After a decline is accepted, the dialog closes and the list is fetched again so
                 // the declined request is gone.
                 declineDialog.cancel();
-                updateLocation();
+                fetchRequests();
             } else if (requestName.equalsIgnoreCase(getResources().getString(R.string.accept_line_service))){
                 // acceptedRequest is the row whose accept call was sent.
                 openRunnerMap(true, false, acceptedRequest);
@@ -438,11 +438,11 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        createLocationCallback();
+        setupToolbar();
         initServices();
-        // On a fresh launch, onCreate, onStart and onResume each call updateLocation, so the list
+        // On a fresh launch, onCreate, onStart and onResume each call fetchRequests, so the list
         // is requested three times.
-        updateLocation();
+        fetchRequests();
     }
 
     @Override
@@ -463,7 +463,7 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
 
         // Runs on every return to the foreground, so the list stays current after coming back from
         // the map.
-        updateLocation();
+        fetchRequests();
     }
 
     @Override
@@ -471,6 +471,6 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
         super.onStart();
         Log.v(TAG, "onStart() called");
 
-        updateLocation();
+        fetchRequests();
     }
 }

@@ -113,10 +113,10 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         // toolbar are configured from the job flags, and the user must be loaded from prefs before
         // the toolbar greeting reads it.
         initMapView(savedInstanceState);
-        createLocationCallback();
-        checkPermissionsAndStart();
-        buildLocationRequest();
-        updateLocation();
+        loadUser();
+        readExtras();
+        setupToolbar();
+        initViews();
     }
 
 
@@ -474,7 +474,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
 
 
 
-    private void createLocationCallback() {
+    private void loadUser() {
         String userString = Prefs.getString(this, "user", "");
         // An empty or missing stored user leaves user null; the toolbar setup then skips its
         // titles, and later API calls that read user.getUserId() would fail.
@@ -482,7 +482,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void updateLocation() {
+    private void initViews() {
         serviceApi = ApiClient.createAuthService();
         View bottomSheet = findViewById(R.id.bottomSheetLayout);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
@@ -539,7 +539,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void buildLocationRequest() {
+    private void setupToolbar() {
         Toolbar mActionBarToolbar = findViewById(R.id.toolbar);
         mActionBarToolbar.setTitle("");
         setSupportActionBar(mActionBarToolbar);
@@ -575,7 +575,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     @SuppressLint("LogNotTimber")
-    private void checkPermissionsAndStart() {
+    private void readExtras() {
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
             jobAccepted = intent.getExtras().getBoolean("isJobAccepted");

@@ -204,11 +204,11 @@ public class NotificationActivity extends BaseActivity implements ResultCallback
         // onOtherReasonSend, and the typed text is not sent from here.
         buttonSend.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int materialTxtCnt = editTextOtherIssue.getText().toString().trim().length();
+                int otherIssueLength = editTextOtherIssue.getText().toString().trim().length();
 
                 if (!selectedReason.equalsIgnoreCase(getResources().getString(R.string.text_other))) {
                     sendDeclineReason(requestId, selectedReason);
-                } else if (materialTxtCnt == 0 || materialTxtCnt < 50) {
+                } else if (otherIssueLength == 0 || otherIssueLength < 50) {
                     onOtherReasonSend();
                 }
             }

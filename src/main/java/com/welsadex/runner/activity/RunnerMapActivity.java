@@ -174,11 +174,11 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
 
     private void setupCallDialog(android.support.v7.app.AlertDialog callDialog, boolean lineService) {
         Button callButton = callDialog.findViewById(R.id.buttonCall);
-        Button notButton = callDialog.findViewById(R.id.buttonCancel);
+        Button cancelButton = callDialog.findViewById(R.id.buttonCancel);
         Button noButton = callDialog.findViewById(R.id.buttonNo);
         Button yesButton = callDialog.findViewById(R.id.buttonYes);
-        TextView txtView = callDialog.findViewById(R.id.textViewUserName);
-        TextView txtViewNo = callDialog.findViewById(R.id.textViewUserMobNo);
+        TextView userNameText = callDialog.findViewById(R.id.textViewUserName);
+        TextView userPhoneText = callDialog.findViewById(R.id.textViewUserMobNo);
         LinearLayout callLayout = callDialog.findViewById(R.id.linearLayoutCall);
         LinearLayout completeLayout = callDialog.findViewById(R.id.linearLayoutComplete);
 
@@ -188,17 +188,17 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
             callLayout.setVisibility(View.VISIBLE);
             completeLayout.setVisibility(View.GONE);
             if (routeData != null) {
-                txtView.setText(getResources().getString(R.string.text_call_user_name) + " " + routeData.getUserName() + getResources().getString(R.string.questionMark));
+                userNameText.setText(getResources().getString(R.string.text_call_user_name) + " " + routeData.getUserName() + getResources().getString(R.string.questionMark));
                 String s = getResources().getString(R.string.text_call_user_name) + " " + routeData.getPhoneNo();
-                txtViewNo.setText(s);
+                userPhoneText.setText(s);
             }
         } else {
             completeLayout.setVisibility(View.VISIBLE);
             callLayout.setVisibility(View.GONE);
             if (routeData != null) {
-                txtView.setText(getString(R.string.text_job_completed_ques));
+                userNameText.setText(getString(R.string.text_job_completed_ques));
                 String text = getString(R.string.text_is_job_completed);
-                txtViewNo.setText(text);
+                userPhoneText.setText(text);
             }
         }
 
@@ -210,7 +210,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
             startActivity(phoneIntent);
         });
 
-        notButton.setOnClickListener(view -> {
+        cancelButton.setOnClickListener(view -> {
             callDialog.cancel();
 
         });
@@ -440,12 +440,12 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         setupCallDialog(callDialog, lineService);
     }
 
-    private void acceptService(int currentService) {
+    private void acceptService(int requestId) {
         app.setLocationService(this);
         // The request id comes from the caller, not from routeData, but the runner id always comes
         // from the logged-in user.
         HashMap<String, Object> params = apiClient.toParamMap("runner_id", user.getUserId(),
-                "requestid", currentService);
+                "requestid", requestId);
 
         retrofit2.Call<JsonElement> call = serviceApi.postForm(getResources().getString(R.string.accept_service), params);
 

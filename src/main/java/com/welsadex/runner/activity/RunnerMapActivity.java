@@ -189,16 +189,14 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
             completeLayout.setVisibility(View.GONE);
             if (routeData != null) {
                 userNameText.setText(getResources().getString(R.string.text_call_user_name) + " " + routeData.getUserName() + getResources().getString(R.string.questionMark));
-                String s = getResources().getString(R.string.text_call_user_name) + " " + routeData.getPhoneNo();
-                userPhoneText.setText(s);
+                userPhoneText.setText(getResources().getString(R.string.text_call_user_name) + " " + routeData.getPhoneNo());
             }
         } else {
             completeLayout.setVisibility(View.VISIBLE);
             callLayout.setVisibility(View.GONE);
             if (routeData != null) {
                 userNameText.setText(getString(R.string.text_job_completed_ques));
-                String text = getString(R.string.text_is_job_completed);
-                userPhoneText.setText(text);
+                userPhoneText.setText(getString(R.string.text_is_job_completed));
             }
         }
 
@@ -893,8 +891,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
                 // Opening the dialog from the menu always shows the call layout and, if it is
                 // later confirmed, uses the regular complete endpoint.
                 jobCompleted = false;
-                boolean line = false;
-                showCallDialog(line);
+                showCallDialog(false);
             }
         }
         return super.onOptionsItemSelected(item);

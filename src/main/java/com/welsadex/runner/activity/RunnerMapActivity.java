@@ -401,7 +401,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
                     route = response.body()
                             .routes()
                             .get(0);
-                    // Routes of 25 or shorter, in the units returned by route.a(), are rejected
+                    // Routes of 25 or shorter, in the units returned by route.distance(), are rejected
                     // with a snackbar; the route is still stored in the route field, so the
                     // navigation sheet can start it anyway.
                     if (route.distance() > 25) {
@@ -829,7 +829,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         initLocationLayer();
         initNavigationMap();
         // If the location engine had no last known fix, the map falls back to the coordinates held
-        // by apiHandler, so focusOnPoint always receives a non-null point.
+        // by app, so focusOnPoint always receives a non-null point.
         if (currentLocation == null) {
             currentLocation = Point.fromLngLat(app.getLongitude(), app.getLatitude());
         }
@@ -937,7 +937,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
                 locationEngine.activate();
             }
         }
-        // In browsing mode, resuming recenters on the known position, or on the apiHandler
+        // In browsing mode, resuming recenters on the known position, or on the app
         // fallback, and moves the single marker there.
         if (!showRoute && !jobAccepted) {
             if (mapboxMap != null) {

@@ -94,11 +94,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            routeLayout = (LinearLayout) itemView.findViewById(R.id.linearlayoutShowRoute);
-            serviceNameView = (TextView) itemView.findViewById(R.id.textViewServiceName);
-            requesterNameView = (TextView) itemView.findViewById(R.id.textViewRequesterName);
-            acceptButton = (Button) itemView.findViewById(R.id.buttonAccept);
-            declineButton = (Button) itemView.findViewById(R.id.buttonDecline);
+            routeLayout = itemView.findViewById(R.id.linearlayoutShowRoute);
+            serviceNameView = itemView.findViewById(R.id.textViewServiceName);
+            requesterNameView = itemView.findViewById(R.id.textViewRequesterName);
+            acceptButton = itemView.findViewById(R.id.buttonAccept);
+            declineButton = itemView.findViewById(R.id.buttonDecline);
 
         }
     }

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mapbox.api.directions.v5.models.DirectionsResponse;
 import com.mapbox.api.directions.v5.models.DirectionsRoute;
+import com.mapbox.android.core.location.LocationEngine;
 import com.mapbox.android.core.location.LocationEngineListener;
 import com.mapbox.android.core.location.LocationEnginePriority;
 import com.mapbox.android.core.location.LocationEngineProvider;
@@ -45,8 +48,11 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mapbox.mapboxsdk.plugins.locationlayer.LocationLayerPlugin;
 import com.mapbox.services.android.navigation.ui.v5.route.OnRouteSelectionChangeListener;
+import com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute;
+import com.mapbox.services.android.navigation.ui.v5.NavigationLauncher;
 import com.mapbox.services.android.navigation.ui.v5.NavigationLauncherOptions;
 import com.mapbox.services.android.navigation.v5.navigation.NavigationRoute;
+import com.mapbox.services.android.navigation.v5.utils.LocaleUtils;
 import com.welsadex.R;
 import com.welsadex.activities.BaseActivity;
 import com.welsadex.model.User;
@@ -80,11 +86,11 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     private LatLng sourceLatLng;
     private ServiceRequest routeData;
     private ApiService serviceApi;
-    private android.support.v7.app.AlertDialog callDialog;
+    private AlertDialog callDialog;
 
     private LocationLayerPlugin locationLayerPlugin;
-    private com.mapbox.android.core.location.LocationEngine locationEngine;
-    private com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute navigationMapRoute;
+    private LocationEngine locationEngine;
+    private NavigationMapRoute navigationMapRoute;
     private MapboxMap mapboxMap;
     private MapView mapView;
     private ImageView navigationButton;
@@ -94,7 +100,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
 
     private DirectionsRoute route;
     private DirectionsRoute sourceRoute;
-    private com.mapbox.services.android.navigation.v5.utils.LocaleUtils unitsHelper;
+    private LocaleUtils unitsHelper;
 
     private boolean jobAccepted = false;
     private boolean showRoute = false;
@@ -168,11 +174,11 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initNavigationMap() {
-        navigationMapRoute = new com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute(mapView, mapboxMap);
+        navigationMapRoute = new NavigationMapRoute(mapView, mapboxMap);
         navigationMapRoute.setOnRouteSelectionChangeListener(this);
     }
 
-    private void setupCallDialog(android.support.v7.app.AlertDialog callDialog, boolean lineService) {
+    private void setupCallDialog(AlertDialog callDialog, boolean lineService) {
         Button callButton = callDialog.findViewById(R.id.buttonCall);
         Button cancelButton = callDialog.findViewById(R.id.buttonCancel);
         Button noButton = callDialog.findViewById(R.id.buttonNo);
@@ -378,7 +384,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         options.directionsRoute(route);
         // The navigation UI is launched with the chosen route, and with simulation turned on or
         // off by the shared preference.
-        com.mapbox.services.android.navigation.ui.v5.NavigationLauncher.startNavigation(this, options.build());
+        NavigationLauncher.startNavigation(this, options.build());
     }
 
     @SuppressLint("LogNotTimber")
@@ -429,7 +435,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         LayoutInflater layoutInflater = getLayoutInflater();
         View dialogView = layoutInflater.inflate(R.layout.view_layout_dialog_call, null);
 
-        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setCancelable(true);
         callDialog = alertDialogBuilder.create();
@@ -498,7 +504,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         timeText.setText(getString(R.string.text_not_applicable));
         distanceText.setText(getString(R.string.text_not_applicable));
 
-        unitsHelper = new com.mapbox.services.android.navigation.v5.utils.LocaleUtils();
+        unitsHelper = new LocaleUtils();
         navigationButton = findViewById(R.id.imageViewNavigation);
         navigationButton.setOnClickListener( this);
 
@@ -544,7 +550,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         TextView toolbarTitle = findViewById(R.id.toolbarTitle);
 
         if (user != null) {
-            android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
+            ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
                 if (jobAccepted) {
                     toolbarTitle.setText(R.string.text_start_job);

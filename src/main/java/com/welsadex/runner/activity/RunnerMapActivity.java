@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mapbox.api.directions.v5.models.DirectionsResponse;
 import com.mapbox.api.directions.v5.models.DirectionsRoute;
+import com.mapbox.android.core.location.LocationEngine;
 import com.mapbox.android.core.location.LocationEngineListener;
 import com.mapbox.android.core.location.LocationEnginePriority;
 import com.mapbox.android.core.location.LocationEngineProvider;
@@ -45,8 +48,11 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mapbox.mapboxsdk.plugins.locationlayer.LocationLayerPlugin;
 import com.mapbox.services.android.navigation.ui.v5.route.OnRouteSelectionChangeListener;
+import com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute;
+import com.mapbox.services.android.navigation.ui.v5.NavigationLauncher;
 import com.mapbox.services.android.navigation.ui.v5.NavigationLauncherOptions;
 import com.mapbox.services.android.navigation.v5.navigation.NavigationRoute;
+import com.mapbox.services.android.navigation.v5.utils.LocaleUtils;
 import com.welsadex.R;
 import com.welsadex.activities.BaseActivity;
 import com.welsadex.model.User;
@@ -80,11 +86,11 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     private LatLng sourceLatLng;
     private ServiceRequest routeData;
     private ApiService serviceApi;
-    private android.support.v7.app.AlertDialog callDialog;
+    private AlertDialog callDialog;
 
     private LocationLayerPlugin locationLayerPlugin;
-    private com.mapbox.android.core.location.LocationEngine locationEngine;
-    private com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute navigationMapRoute;
+    private LocationEngine locationEngine;
+    private NavigationMapRoute navigationMapRoute;
     private MapboxMap mapboxMap;
     private MapView mapView;
     private ImageView navigationButton;
@@ -94,7 +100,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
 
     private DirectionsRoute route;
     private DirectionsRoute sourceRoute;
-    private com.mapbox.services.android.navigation.v5.utils.LocaleUtils unitsHelper;
+    private LocaleUtils unitsHelper;
 
     private boolean jobAccepted = false;
     private boolean showRoute = false;
@@ -113,10 +119,10 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         // toolbar are configured from the job flags, and the user must be loaded from prefs before
         // the toolbar greeting reads it.
         initMapView(savedInstanceState);
-        createLocationCallback();
-        checkPermissionsAndStart();
-        buildLocationRequest();
-        updateLocation();
+        loadUser();
+        readExtras();
+        setupToolbar();
+        initViews();
     }
 
 
@@ -168,17 +174,17 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initNavigationMap() {
-        navigationMapRoute = new com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute(mapView, mapboxMap);
+        navigationMapRoute = new NavigationMapRoute(mapView, mapboxMap);
         navigationMapRoute.setOnRouteSelectionChangeListener(this);
     }
 
-    private void setupCallDialog(android.support.v7.app.AlertDialog callDialog, boolean lineService) {
+    private void setupCallDialog(AlertDialog callDialog, boolean lineService) {
         Button callButton = callDialog.findViewById(R.id.buttonCall);
-        Button notButton = callDialog.findViewById(R.id.buttonCancel);
+        Button cancelButton = callDialog.findViewById(R.id.buttonCancel);
         Button noButton = callDialog.findViewById(R.id.buttonNo);
         Button yesButton = callDialog.findViewById(R.id.buttonYes);
-        TextView txtView = callDialog.findViewById(R.id.textViewUserName);
-        TextView txtViewNo = callDialog.findViewById(R.id.textViewUserMobNo);
+        TextView userNameText = callDialog.findViewById(R.id.textViewUserName);
+        TextView userPhoneText = callDialog.findViewById(R.id.textViewUserMobNo);
         LinearLayout callLayout = callDialog.findViewById(R.id.linearLayoutCall);
         LinearLayout completeLayout = callDialog.findViewById(R.id.linearLayoutComplete);
 
@@ -188,17 +194,15 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
             callLayout.setVisibility(View.VISIBLE);
             completeLayout.setVisibility(View.GONE);
             if (routeData != null) {
-                txtView.setText(getResources().getString(R.string.text_call_user_name) + " " + routeData.getUserName() + getResources().getString(R.string.questionMark));
-                String s = getResources().getString(R.string.text_call_user_name) + " " + routeData.getPhoneNo();
-                txtViewNo.setText(s);
+                userNameText.setText(getResources().getString(R.string.text_call_user_name) + " " + routeData.getUserName() + getResources().getString(R.string.questionMark));
+                userPhoneText.setText(getResources().getString(R.string.text_call_user_name) + " " + routeData.getPhoneNo());
             }
         } else {
             completeLayout.setVisibility(View.VISIBLE);
             callLayout.setVisibility(View.GONE);
             if (routeData != null) {
-                txtView.setText(getString(R.string.text_job_completed_ques));
-                String text = getString(R.string.text_is_job_completed);
-                txtViewNo.setText(text);
+                userNameText.setText(getString(R.string.text_job_completed_ques));
+                userPhoneText.setText(getString(R.string.text_is_job_completed));
             }
         }
 
@@ -210,7 +214,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
             startActivity(phoneIntent);
         });
 
-        notButton.setOnClickListener(view -> {
+        cancelButton.setOnClickListener(view -> {
             callDialog.cancel();
 
         });
@@ -380,7 +384,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         options.directionsRoute(route);
         // The navigation UI is launched with the chosen route, and with simulation turned on or
         // off by the shared preference.
-        com.mapbox.services.android.navigation.ui.v5.NavigationLauncher.startNavigation(this, options.build());
+        NavigationLauncher.startNavigation(this, options.build());
     }
 
     @SuppressLint("LogNotTimber")
@@ -403,7 +407,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
                     route = response.body()
                             .routes()
                             .get(0);
-                    // Routes of 25 or shorter, in the units returned by route.a(), are rejected
+                    // Routes of 25 or shorter, in the units returned by route.distance(), are rejected
                     // with a snackbar; the route is still stored in the route field, so the
                     // navigation sheet can start it anyway.
                     if (route.distance() > 25) {
@@ -431,7 +435,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         LayoutInflater layoutInflater = getLayoutInflater();
         View dialogView = layoutInflater.inflate(R.layout.view_layout_dialog_call, null);
 
-        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setCancelable(true);
         callDialog = alertDialogBuilder.create();
@@ -440,12 +444,12 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         setupCallDialog(callDialog, lineService);
     }
 
-    private void acceptService(int currentService) {
+    private void acceptService(int requestId) {
         app.setResultCallback(this);
         // The request id comes from the caller, not from routeData, but the runner id always comes
         // from the logged-in user.
         HashMap<String, Object> params = apiClient.toParamMap("runner_id", user.getUserId(),
-                "requestid", currentService);
+                "requestid", requestId);
 
         retrofit2.Call<JsonElement> call = serviceApi.postForm(getResources().getString(R.string.accept_service), params);
 
@@ -474,7 +478,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
 
 
 
-    private void createLocationCallback() {
+    private void loadUser() {
         String userString = Prefs.getString(this, "user", "");
         // An empty or missing stored user leaves user null; the toolbar setup then skips its
         // titles, and later API calls that read user.getUserId() would fail.
@@ -482,7 +486,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void updateLocation() {
+    private void initViews() {
         serviceApi = ApiClient.createAuthService();
         View bottomSheet = findViewById(R.id.bottomSheetLayout);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
@@ -500,7 +504,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         timeText.setText(getString(R.string.text_not_applicable));
         distanceText.setText(getString(R.string.text_not_applicable));
 
-        unitsHelper = new com.mapbox.services.android.navigation.v5.utils.LocaleUtils();
+        unitsHelper = new LocaleUtils();
         navigationButton = findViewById(R.id.imageViewNavigation);
         navigationButton.setOnClickListener( this);
 
@@ -539,14 +543,14 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void buildLocationRequest() {
+    private void setupToolbar() {
         Toolbar mActionBarToolbar = findViewById(R.id.toolbar);
         mActionBarToolbar.setTitle("");
         setSupportActionBar(mActionBarToolbar);
         TextView toolbarTitle = findViewById(R.id.toolbarTitle);
 
         if (user != null) {
-            android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
+            ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
                 if (jobAccepted) {
                     toolbarTitle.setText(R.string.text_start_job);
@@ -575,7 +579,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     @SuppressLint("LogNotTimber")
-    private void checkPermissionsAndStart() {
+    private void readExtras() {
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
             jobAccepted = intent.getExtras().getBoolean("isJobAccepted");
@@ -831,7 +835,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
         initLocationLayer();
         initNavigationMap();
         // If the location engine had no last known fix, the map falls back to the coordinates held
-        // by apiHandler, so focusOnPoint always receives a non-null point.
+        // by app, so focusOnPoint always receives a non-null point.
         if (currentLocation == null) {
             currentLocation = Point.fromLngLat(app.getLongitude(), app.getLatitude());
         }
@@ -893,8 +897,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
                 // Opening the dialog from the menu always shows the call layout and, if it is
                 // later confirmed, uses the regular complete endpoint.
                 jobCompleted = false;
-                boolean line = false;
-                showCallDialog(line);
+                showCallDialog(false);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -940,7 +943,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
                 locationEngine.activate();
             }
         }
-        // In browsing mode, resuming recenters on the known position, or on the apiHandler
+        // In browsing mode, resuming recenters on the known position, or on the app
         // fallback, and moves the single marker there.
         if (!showRoute && !jobAccepted) {
             if (mapboxMap != null) {

@@ -73,14 +73,12 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             final PlaceAutocompleteAdapter.PlacePrediction item = sourceAdapter.getPrediction(position);
-            // The full prediction text is passed as the place id, so getPlaceById succeeds only if
-            // fullText holds the id.
-            final String placeId = String.valueOf(item.fullText);
+            final String placeId = String.valueOf(item.placeId);
 
-            CommonMethods.logDebug("", "Selected: " + item.secondaryText);
+            CommonMethods.logDebug("", "Selected: " + item.description);
 
             Places.GeoDataApi.getPlaceById(googleApiClient, placeId).setResultCallback(sourcePlaceListener);
-            CommonMethods.logDebug("", "Fetching details for ID: " + item.fullText);
+            CommonMethods.logDebug("", "Fetching details for ID: " + item.placeId);
         }
     };
 
@@ -127,10 +125,10 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             final PlaceAutocompleteAdapter.PlacePrediction item = destAdapter.getPrediction(position);
-            final String placeId = String.valueOf(item.fullText);
-            CommonMethods.logDebug("description", "Selected: " + item.secondaryText);
+            final String placeId = String.valueOf(item.placeId);
+            CommonMethods.logDebug("description", "Selected: " + item.description);
 
-            CommonMethods.logDebug("placeId", "Fetching details for ID: " + item.fullText);
+            CommonMethods.logDebug("placeId", "Fetching details for ID: " + item.placeId);
 
             Places.GeoDataApi.getPlaceById(googleApiClient, placeId).setResultCallback(destPlaceListener);
         }

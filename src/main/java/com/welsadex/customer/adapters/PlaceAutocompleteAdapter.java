@@ -143,7 +143,7 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
             holder = (PlaceViewHolder) view.getTag();
         }
 
-        // The row text is the secondary text, via PlacePrediction.toString.
+        // The row text is the description, via PlacePrediction.toString.
         holder.nameView.setText(predictions.get(position).toString());
         return view;
     }
@@ -153,19 +153,19 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
     }
 
     public class PlacePrediction {
-        public CharSequence fullText;
-        public CharSequence secondaryText;
+        public CharSequence placeId;
+        public CharSequence description;
 
-        PlacePrediction(CharSequence fullText, CharSequence secondaryText) {
-            this.fullText = fullText;
-            this.secondaryText = secondaryText;
+        PlacePrediction(CharSequence placeId, CharSequence description) {
+            this.placeId = placeId;
+            this.description = description;
         }
 
         /**
-         * secondaryText must be non-null here, or this throws NullPointerException.
+         * description must be non-null here, or this throws NullPointerException.
          */
         public String toString() {
-            return secondaryText.toString();
+            return description.toString();
         }
     }
 }

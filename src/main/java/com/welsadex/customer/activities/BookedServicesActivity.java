@@ -202,7 +202,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
                 // The position is kept so the delete reply can remove the same row. A second swipe
                 // before the reply arrives overwrites it.
                 selectedPosition = clickedPosition;
-                int request_id = adapter.getItemType(clickedPosition);
+                int request_id = adapter.getRequestId(clickedPosition);
                 Log.d(TAG2, "onRightClicked: request_id:- " + request_id);
                 if (user.getRole().equals("runner")) {
                     deleteBooking(request_id, getString(R.string.delete_history_runner));

@@ -161,7 +161,7 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Returns the booking's request id for the given row.
      */
-    public int getItemType(int position) {
+    public int getRequestId(int position) {
         return bookings.get(position).getRequestId();
 
     }

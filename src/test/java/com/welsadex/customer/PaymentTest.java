@@ -68,7 +68,7 @@ public class PaymentTest extends AppTest {
         fare.setEndLat(38.8794);
         fare.setEndLng(-77.0234);
         fare.setEndAddress("The Wharf");
-        fare.setVehicle("1.5 mi");
+        fare.setTripDistance("1.5 mi");
         fare.setDuration(total);
         Intent intent = new Intent(app(), PaymentActivity.class);
         intent.putExtra("finalModel", fare);

@@ -402,8 +402,8 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
             totalPayableView.setText(totalAmount);
             serviceRequest.setPaymentType("Authorize.net");
             String distance = "";
-            if(bookingDetails.getVehicle() != null && bookingDetails.getVehicle().length() > 0) {
-                String[] parts = bookingDetails.getVehicle().split("mi");
+            if(bookingDetails.getTripDistance() != null && bookingDetails.getTripDistance().length() > 0) {
+                String[] parts = bookingDetails.getTripDistance().split("mi");
                 if(parts[0] != null) {
                     distance = parts[0].trim();
                 }

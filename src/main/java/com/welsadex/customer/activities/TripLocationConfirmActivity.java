@@ -422,7 +422,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                 String distance = distanceInMile + " mi";
                 Double mile = CommonMethods.roundTwoDecimals(distanceInMile);
                 distanceView.setText(mile + " mi");
-                fareDetails.setVehicle(distance);
+                fareDetails.setTripDistance(distance);
                 int milage = distanceInMile.intValue();
                 String[] miles = String.valueOf(distanceInMile).split("\\.");
                 int value = 0;

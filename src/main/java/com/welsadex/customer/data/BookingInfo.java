@@ -29,7 +29,7 @@ public class BookingInfo implements Serializable {
      */
     private int statusCode;
     private Category runner;
-    private String vehicle;
+    private String tripDistance;
     private ServiceItem serviceItem;
     private String otpCode;
     private String paymentType;
@@ -71,8 +71,8 @@ public class BookingInfo implements Serializable {
         this.startLng = startLng;
     }
 
-    public void setVehicle(String vehicle) {
-        this.vehicle = vehicle;
+    public void setTripDistance(String tripDistance) {
+        this.tripDistance = tripDistance;
     }
 
     public double getEndLat() {
@@ -159,7 +159,7 @@ public class BookingInfo implements Serializable {
         return pickupNote;
     }
 
-    public String getVehicle() {
-        return vehicle;
+    public String getTripDistance() {
+        return tripDistance;
     }
 }

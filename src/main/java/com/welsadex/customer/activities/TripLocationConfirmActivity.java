@@ -195,7 +195,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         distance = subCategoryService.getPrice();
         charge += fareDetails.getPrice() + subCategoryService.getPrice();
         serviceChargeView.setText(price);
-        fareDetails.setDistance(distance);
+        fareDetails.setServicePrice(distance);
         showPayableAmount(charge);
     }
 
@@ -451,7 +451,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                 String chargeValue = getResources().getString(R.string.dolor) + charge;
                 chargeValueView.setText(getResources().getString(R.string.dolor) + CommonMethods
                         .roundTwoDecimals(charge));
-                double payableAmount = charge + fareDetails.getDistance();
+                double payableAmount = charge + fareDetails.getServicePrice();
                 payableAmount = CommonMethods.roundTwoDecimals(payableAmount);
                 showPayableAmount(payableAmount);
                 payButton.setEnabled(true);

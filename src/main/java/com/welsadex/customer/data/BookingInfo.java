@@ -21,7 +21,7 @@ public class BookingInfo implements Serializable {
      * The unit is decided by the caller; this class neither converts nor checks it.
      */
     private double duration;
-    private double distance;
+    private double servicePrice;
     private boolean selected;
     /**
      * Has no setter here, so it keeps its default of 0 unless it is restored through
@@ -111,12 +111,12 @@ public class BookingInfo implements Serializable {
         this.price = price;
     }
 
-    public double getDistance() {
-        return distance;
+    public double getServicePrice() {
+        return servicePrice;
     }
 
-    public void setDistance(double distance) {
-        this.distance = distance;
+    public void setServicePrice(double servicePrice) {
+        this.servicePrice = servicePrice;
     }
 
     public void setDuration(double duration) {

@@ -69,7 +69,7 @@ public class PaymentTest extends AppTest {
         fare.setEndLng(-77.0234);
         fare.setEndAddress("The Wharf");
         fare.setTripDistance("1.5 mi");
-        fare.setDuration(total);
+        fare.setPayableAmount(total);
         Intent intent = new Intent(app(), PaymentActivity.class);
         intent.putExtra("finalModel", fare);
         intent.putExtra("userName", "merchant_test");

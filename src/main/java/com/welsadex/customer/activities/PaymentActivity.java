@@ -90,7 +90,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
                         BigDecimal amount = BigDecimal.valueOf(base_value);
                         BigDecimal invoiceCode = new BigDecimal(transactionRequest.getLines().size() + 1);
                         returnData = new BigDecimal[]{invoiceCode, amount};
-                        bookingDetails.setDuration(base_value);
+                        bookingDetails.setPayableAmount(base_value);
                 }
             }
         } catch(Exception e) {
@@ -294,24 +294,24 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
         double total = serviceRequest.getPaymentAmount();
         if (app.getCustomerService().getType() == 1) {
             String totalAmount = getResources().getString(R.string.dolor) + CommonMethods.applyDiscount(total, app.getCustomerService().getValue());
-            bookingDetails.setDuration(Double.parseDouble(CommonMethods.applyDiscount(total, app.getCustomerService().getValue())));
+            bookingDetails.setPayableAmount(Double.parseDouble(CommonMethods.applyDiscount(total, app.getCustomerService().getValue())));
             if (Double.parseDouble(CommonMethods.applyDiscount(total, app.getCustomerService().getValue())) > 0)
                 totalPayableView.setText(totalAmount);
             else {
                 totalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(total);
-                bookingDetails.setDuration(total);
+                bookingDetails.setPayableAmount(total);
                 totalPayableView.setText(totalAmount);
                 CommonMethods.showToast(PaymentActivity.this, "coupon cannot be applied!" + "total payable amount is less than service charge..");
             }
         } else {
             total = total - (app.getCustomerService().getValue());
-            bookingDetails.setDuration(total);
+            bookingDetails.setPayableAmount(total);
             String transtotalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(total);
             if (total > 0)
                 totalPayableView.setText(String.valueOf(transtotalAmount));
             else {
                 transtotalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(serviceRequest.getPaymentAmount());
-                bookingDetails.setDuration(serviceRequest.getPaymentAmount());
+                bookingDetails.setPayableAmount(serviceRequest.getPaymentAmount());
                 totalPayableView.setText(transtotalAmount);
                 CommonMethods.showToast(PaymentActivity.this, "coupon cannot be applied!" + "total payable amount is less than service charge..");
             }
@@ -397,8 +397,8 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
                     "NA"
             );
             serviceRequest.setTransactionId("0");
-            serviceRequest.setPaymentAmount(bookingDetails.getDuration());
-            String totalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(bookingDetails.getDuration());
+            serviceRequest.setPaymentAmount(bookingDetails.getPayableAmount());
+            String totalAmount = getResources().getString(R.string.dolor) + CommonMethods.formatPrice(bookingDetails.getPayableAmount());
             totalPayableView.setText(totalAmount);
             serviceRequest.setPaymentType("Authorize.net");
             String distance = "";

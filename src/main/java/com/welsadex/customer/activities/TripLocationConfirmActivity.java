@@ -63,7 +63,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                 R.string
                         .dolor) + CommonMethods.formatPrice(amount);
         payButton.setText(toPay);
-        fareDetails.setDuration(amount);
+        fareDetails.setPayableAmount(amount);
     }
 
     @Override

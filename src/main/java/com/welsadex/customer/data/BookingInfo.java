@@ -20,7 +20,7 @@ public class BookingInfo implements Serializable {
     /**
      * The unit is decided by the caller; this class neither converts nor checks it.
      */
-    private double duration;
+    private double payableAmount;
     private double servicePrice;
     private boolean selected;
     /**
@@ -119,8 +119,8 @@ public class BookingInfo implements Serializable {
         this.servicePrice = servicePrice;
     }
 
-    public void setDuration(double duration) {
-        this.duration = duration;
+    public void setPayableAmount(double payableAmount) {
+        this.payableAmount = payableAmount;
     }
 
     public boolean isSelected() {
@@ -131,8 +131,8 @@ public class BookingInfo implements Serializable {
         return runner;
     }
 
-    public double getDuration() {
-        return duration;
+    public double getPayableAmount() {
+        return payableAmount;
     }
 
     public String getOtpCode() {

@@ -105,8 +105,7 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }else {
                             // This price is rounded to two decimals like the one built above, and
                             // the colour is reset to black.
-                            String price_new = activity.getResources().getString(R.string.dolor) + CommonMethods.roundTwoDecimals(booking.getServicePrice());
-                            viewHolder.price.setText(price_new);
+                            viewHolder.price.setText(activity.getResources().getString(R.string.dolor) + CommonMethods.roundTwoDecimals(booking.getServicePrice()));
                             viewHolder.price.setTextColor(CommonMethods.getColorCompat(activity, android.R.color.black));
                         }
 

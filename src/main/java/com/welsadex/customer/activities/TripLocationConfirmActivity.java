@@ -64,7 +64,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                 R.string
                         .dolor) + CommonMethods.formatPrice(amount);
         payButton.setText(toPay);
-        fareDetails.setDuration(amount);
+        fareDetails.setPayableAmount(amount);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
         serviceCharge = subCategoryService.getPrice();
         charge += fareDetails.getPrice() + subCategoryService.getPrice();
         serviceChargeView.setText(price);
-        fareDetails.setDistance(serviceCharge);
+        fareDetails.setServicePrice(serviceCharge);
         showPayableAmount(charge);
     }
 
@@ -423,7 +423,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                 String distance = distanceInMile + " mi";
                 Double mile = CommonMethods.roundTwoDecimals(distanceInMile);
                 distanceView.setText(mile + " mi");
-                fareDetails.setVehicle(distance);
+                fareDetails.setTripDistance(distance);
                 int milage = distanceInMile.intValue();
                 String[] miles = String.valueOf(distanceInMile).split("\\.");
                 int value = 0;
@@ -452,7 +452,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                 String chargeValue = getResources().getString(R.string.dolor) + charge;
                 chargeValueView.setText(getResources().getString(R.string.dolor) + CommonMethods
                         .roundTwoDecimals(charge));
-                double payableAmount = charge + fareDetails.getDistance();
+                double payableAmount = charge + fareDetails.getServicePrice();
                 payableAmount = CommonMethods.roundTwoDecimals(payableAmount);
                 showPayableAmount(payableAmount);
                 payButton.setEnabled(true);

@@ -20,8 +20,8 @@ public class BookingInfo implements Serializable {
     /**
      * The unit is decided by the caller; this class neither converts nor checks it.
      */
-    private double duration;
-    private double distance;
+    private double payableAmount;
+    private double servicePrice;
     private boolean selected;
     /**
      * Has no setter here, so it keeps its default of 0 unless it is restored through
@@ -29,7 +29,7 @@ public class BookingInfo implements Serializable {
      */
     private int statusCode;
     private Category runner;
-    private String vehicle;
+    private String tripDistance;
     private ServiceItem serviceItem;
     private String otpCode;
     private String paymentType;
@@ -71,8 +71,8 @@ public class BookingInfo implements Serializable {
         this.startLng = startLng;
     }
 
-    public void setVehicle(String vehicle) {
-        this.vehicle = vehicle;
+    public void setTripDistance(String tripDistance) {
+        this.tripDistance = tripDistance;
     }
 
     public double getEndLat() {
@@ -111,16 +111,16 @@ public class BookingInfo implements Serializable {
         this.price = price;
     }
 
-    public double getDistance() {
-        return distance;
+    public double getServicePrice() {
+        return servicePrice;
     }
 
-    public void setDistance(double distance) {
-        this.distance = distance;
+    public void setServicePrice(double servicePrice) {
+        this.servicePrice = servicePrice;
     }
 
-    public void setDuration(double duration) {
-        this.duration = duration;
+    public void setPayableAmount(double payableAmount) {
+        this.payableAmount = payableAmount;
     }
 
     public boolean isSelected() {
@@ -131,8 +131,8 @@ public class BookingInfo implements Serializable {
         return runner;
     }
 
-    public double getDuration() {
-        return duration;
+    public double getPayableAmount() {
+        return payableAmount;
     }
 
     public String getOtpCode() {
@@ -159,7 +159,7 @@ public class BookingInfo implements Serializable {
         return pickupNote;
     }
 
-    public String getVehicle() {
-        return vehicle;
+    public String getTripDistance() {
+        return tripDistance;
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 21: a fix from the device reaches RUR and, for a runner, the tracking server's update event. */
+/** A fix from the device reaches RUR and, for a runner, the tracking server's update event. */
 public class LocationTest extends AppTest {
 
     @Test

@@ -9,7 +9,7 @@ import com.welsadex.runner.activity.RunnerMapActivity;
 
 import org.junit.Test;
 
-/** Job 1: the splash waits 2 s and routes by the stored user. */
+/** The splash waits 2 s and routes by the stored user. */
 public class StartTest extends AppTest {
 
     private void assertRoutes(Class<?> expected) {

@@ -15,7 +15,7 @@ import com.welsadex.customer.activities.HomeActivity;
 
 import org.junit.Test;
 
-/** Job 2: the tutorial slider's dots follow the page; Get Started opens home. */
+/** The tutorial slider's dots follow the page; Get Started opens home. */
 public class TutorialTest extends AppTest {
 
     private static int dotColor(LinearLayout dots, int i) {

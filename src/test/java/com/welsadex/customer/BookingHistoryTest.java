@@ -30,7 +30,7 @@ import org.junit.*;
 
 import servers.Servers;
 
-/** Job 12: booking history of a customer and of a runner, swipe to delete, the booking detail. */
+/** Booking history of a customer and of a runner, swipe to delete, the booking detail. */
 public class BookingHistoryTest extends AppTest {
 
     @Before

@@ -19,7 +19,7 @@ import com.welsadex.util.Prefs;
 
 import org.junit.Test;
 
-/** Job 5: concierge sub-category grid, its services from the backend, a service opens the map. */
+/** Concierge sub-category grid, its services from the backend, a service opens the map. */
 public class ConciergeTest extends AppTest {
 
     private static String name(RecyclerView list, int row) {

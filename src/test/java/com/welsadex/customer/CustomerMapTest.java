@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 6: pickup and drop chosen from place predictions, the VA/MD/DC check, Confirm when logged out. */
+/** Pickup and drop chosen from place predictions, the VA/MD/DC check, Confirm when logged out. */
 public class CustomerMapTest extends AppTest {
 
     static final String PENTAGON_CITY = "1100 S Hayes St, Arlington, VA 22202, USA";

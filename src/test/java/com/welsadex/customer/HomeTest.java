@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: home's cities, city picker, tiles named by the categories, select-city dialog, Trip. */
+/** Home's cities, city picker, tiles named by the categories, select-city dialog, Trip. */
 public class HomeTest extends AppTest {
 
     private static String text(HomeActivity home, int id) {
@@ -109,7 +109,7 @@ public class HomeTest extends AppTest {
         return launch(next, intent);
     }
 
-    /** Job 4: the footer tabs. */
+    /** The footer tabs. */
     @Test
     public void footerTabsOpenTheirScreens() {
         storeUser(1, "customer");

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: date then time; duration and additional info come back; continue opens trip confirm. */
+/** Date then time; duration and additional info come back; continue opens trip confirm. */
 public class LineStandingTest extends AppTest {
 
     /** Opens the screen as the customer map does for line standing. */

@@ -15,7 +15,7 @@ import io.socket.client.Socket;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: the customer's track screen moves the runner's marker to each position the socket brings. */
+/** The customer's track screen moves the runner's marker to each position the socket brings. */
 public class TrackServiceTest extends AppTest {
 
     private static Marker runnerMarker(TrackServiceActivity track) {

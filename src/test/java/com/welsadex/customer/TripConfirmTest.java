@@ -20,7 +20,7 @@ import com.welsadex.model.Category;
 
 import org.junit.Test;
 
-/** Job 8: the directions service's distance and duration give the fare, by the delivery rule and the ride rule. */
+/** The directions service's distance and duration give the fare, by the delivery rule and the ride rule. */
 public class TripConfirmTest extends AppTest {
 
     private static String text(Activity activity, int id) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 22: a push message becomes a notification that opens the stored role's screen; a new token reaches RUR. */
+/** A push message becomes a notification that opens the stored role's screen; a new token reaches RUR. */
 public class FireMsgServiceTest extends AppTest {
 
     private static Notification push(String msg) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import servers.Servers;
 
-/** Job 19: the runner's new requests, accept, decline with a reason, show route. */
+/** The runner's new requests, accept, decline with a reason, show route. */
 public class NotificationTest extends AppTest {
 
     @Before

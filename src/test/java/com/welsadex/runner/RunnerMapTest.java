@@ -154,7 +154,7 @@ public class RunnerMapTest extends AppTest {
         Intent done = awaitStarted(map, JobCompletedActivity.class);
         assertTrue(map.isFinishing());
 
-        // Job 20: the completed screen's Done goes back to the map.
+        // The completed screen's Done goes back to the map.
         JobCompletedActivity completed = launch(JobCompletedActivity.class, done);
         assertEquals("Job Completed", text(completed.getWindow().getDecorView(), R.id.toolbarTitle));
         completed.findViewById(R.id.buttonDone).performClick();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: one character moves focus to the next OTP box; the fourth hides the keyboard. */
+/** One character moves focus to the next OTP box; the fourth hides the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpTextWatcherTest {
 

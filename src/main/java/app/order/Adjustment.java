@@ -1,6 +1,6 @@
 package app.order;
 
-import app.util.TextUtils2;
+import app.util.StringUtils;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -61,7 +61,7 @@ public class Adjustment implements Serializable {
 	 * becomes 3.46. Non-numeric text throws.
 	 */
 	public void setAmountFromText(String amount) {
-		if (TextUtils2.isNotEmpty(amount)) {
+		if (StringUtils.isNotEmpty(amount)) {
 			this.amount = new BigDecimal(amount).setScale(2,
 					BigDecimal.ROUND_HALF_UP);
 		}
@@ -91,7 +91,7 @@ public class Adjustment implements Serializable {
 	 * Follows the same rule as setAmountFromText: 2 places, half up, and empty input is ignored.
 	 */
 	public void setTaxFromText(String tax) {
-		if (TextUtils2.isNotEmpty(tax)) {
+		if (StringUtils.isNotEmpty(tax)) {
 			this.tax = new BigDecimal(tax).setScale(2, BigDecimal.ROUND_HALF_UP);
 		}
 	}
@@ -121,7 +121,7 @@ public class Adjustment implements Serializable {
 	 * disagree.
 	 */
 	public void setTotalFromText(String total) {
-		if (TextUtils2.isNotEmpty(total)) {
+		if (StringUtils.isNotEmpty(total)) {
 			this.total = new BigDecimal(total).setScale(2,
 					BigDecimal.ROUND_HALF_UP);
 		}

@@ -1,6 +1,6 @@
 package app.order;
 
-import app.util.TextUtils2;
+import app.util.StringUtils;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -65,7 +65,7 @@ public class LineItem implements Serializable {
 	 * 1.2346. Non-numeric text throws NumberFormatException.
 	 */
 	public void setQuantityFromText(String quantity) {
-		if (TextUtils2.isNotEmpty(quantity)) {
+		if (StringUtils.isNotEmpty(quantity)) {
 			this.quantity = new BigDecimal(quantity).setScale(4,
 					BigDecimal.ROUND_HALF_UP);
 		}
@@ -79,7 +79,7 @@ public class LineItem implements Serializable {
 	 * Rounded half up to 2 places, so "9.995" becomes 10.00. Empty input keeps the old price.
 	 */
 	public void setPriceFromText(String price) {
-		if (TextUtils2.isNotEmpty(price)) {
+		if (StringUtils.isNotEmpty(price)) {
 			this.price = new BigDecimal(price).setScale(2,
 					BigDecimal.ROUND_HALF_UP);
 		}
@@ -93,7 +93,7 @@ public class LineItem implements Serializable {
 	 * Any text other than a case-insensitive "true" gives false, for example "yes" becomes false.
 	 */
 	public void setTaxableFromText(String taxable) {
-		if (TextUtils2.isNotEmpty(taxable)) {
+		if (StringUtils.isNotEmpty(taxable)) {
 			this.taxable = Boolean.valueOf(taxable);
 		}
 	}

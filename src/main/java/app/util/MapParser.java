@@ -15,7 +15,7 @@ public final class MapParser {
 	 */
 	public static Map<Attribute, String> parse(String text, String separator) {
 		Map<Attribute, String> map = new LinkedHashMap<>();
-		if (!TextUtils2.isNotEmpty(text)) {
+		if (!StringUtils.isNotEmpty(text)) {
 			return map;
 		}
 		for (String tag : text.split(java.util.regex.Pattern.quote(separator))) {

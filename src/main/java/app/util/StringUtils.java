@@ -1,8 +1,8 @@
 package app.util;
 
-public final class TextUtils2 {
+public final class StringUtils {
 
-	private TextUtils2() {
+	private StringUtils() {
 	}
 
 	public static boolean isNotEmpty(String text) {

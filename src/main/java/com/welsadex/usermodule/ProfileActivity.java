@@ -40,7 +40,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
     private User userData;
 
     //Initialise Api Instance and views
-    private void buildLocationRequest() {
+    private void initViews() {
         // Every view and the API service are bound here once, in onCreate. The visibility logic in
         // checkPermissionsAndStart assumes none of these references is null.
         apiService10 = ApiClient.createAuthService();
@@ -237,7 +237,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        buildLocationRequest();
+        initViews();
     }
 
     @Override

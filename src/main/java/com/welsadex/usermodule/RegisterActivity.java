@@ -37,7 +37,7 @@ public class RegisterActivity extends BaseConsumerActivity implements View.OnCli
 
 
     //Initialise Api Instance and views
-    private void buildLocationRequest() {
+    private void initViews() {
         try {
             // A failure here is only logged, so apiService11 can stay null and register() would
             // then throw on postForm.
@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseConsumerActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        buildLocationRequest();
+        initViews();
         checkPermissionsAndStart();
     }
 

@@ -37,7 +37,7 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
     private ApiService apiService12;
 
     //Initialise Api Instance and views, and store the device token
-    private void buildLocationRequest() {
+    private void initViews() {
         apiService12 = ApiClient.createAuthService();
         // getToken() may be null before the token is issued. In that case null is stored, and
         // submitApplication skips sending when responseHandler reports no token.
@@ -170,7 +170,7 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_runner_registration);
-        buildLocationRequest();
+        initViews();
         checkPermissionsAndStart();
     }
 

@@ -42,7 +42,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
     //Initialise Api Instance and views
     private void initViews() {
         // Every view and the API service are bound here once, in onCreate. The visibility logic in
-        // checkPermissionsAndStart assumes none of these references is null.
+        // showSections assumes none of these references is null.
         apiService10 = ApiClient.createAuthService();
 
         editImage = (ImageView) findViewById(R.id.imEdit);
@@ -78,7 +78,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
     }
 
     //Shows the profile sections for a logged in customer, a runner or a guest
-    private void checkPermissionsAndStart() {
+    private void showSections() {
         // The "" default covers a first run. Logout stores "" too, so Gson reading an empty string
         // is what must give a null userData, which means guest.
         String userJSon = Prefs.getString(ProfileActivity.this, "user", "");
@@ -159,7 +159,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
 
         if (from.equals(getResources().getString(R.string.mobile_logout))) {
             if (status == 200) {
-                // Storing "" rather than removing the key keeps checkPermissionsAndStart on its
+                // Storing "" rather than removing the key keeps showSections on its
                 // guest path.
                 Prefs.putString(ProfileActivity.this,"user","");
                 Intent intent  = new Intent(ProfileActivity.this, LoginActivity.class);
@@ -251,7 +251,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
         setSpinnerVisible(false);
         // This is called on every resume, not only once in onCreate, so a login, logout or profile
         // edit in another screen shows up on return.
-        checkPermissionsAndStart();
+        showSections();
     }
 
 }

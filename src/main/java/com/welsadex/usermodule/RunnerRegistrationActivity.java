@@ -58,7 +58,7 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
     }
 
     //Shows the runner warning dialog
-    private void checkPermissionsAndStart() {
+    private void showRunnerWarning() {
         // This is shown from onCreate, so it appears once per instance and not on every resume.
         showTitleHeadingDialog(getResources().getString(R.string.runner_warning_msg),getResources().getString(R.string.warning));
     }
@@ -171,7 +171,7 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_runner_registration);
         initViews();
-        checkPermissionsAndStart();
+        showRunnerWarning();
     }
 
 

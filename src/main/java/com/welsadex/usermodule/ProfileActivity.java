@@ -34,7 +34,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
 
     private View   privacyPolicyDivider,termsDivider,rateUsDivider,logoutDivider;
 
-    private ApiService apiService10;
+    private ApiService apiService;
     private TextView userNameText, userEmailText,logoutText;
     private ImageView editImage;
     private User userData;
@@ -43,7 +43,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
     private void initViews() {
         // Every view and the API service are bound here once, in onCreate. The visibility logic in
         // showSections assumes none of these references is null.
-        apiService10 = ApiClient.createAuthService();
+        apiService = ApiClient.createAuthService();
 
         editImage = (ImageView) findViewById(R.id.imEdit);
         userNameText = (TextView) findViewById(R.id.tvUserName);
@@ -135,7 +135,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
         app.setLocationService((ResultCallback) this);
         HashMap<String,Object> params =
                 apiClient.toParamMap("id",userData.getUserId());
-        retrofit2.Call<JsonElement> call = apiService10.postForm(getString(R.string.mobile_logout),params);
+        retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.mobile_logout),params);
 
         // apiController is checked here but already used above when building params. Any null
         // guard would have to come before that use to protect anything.

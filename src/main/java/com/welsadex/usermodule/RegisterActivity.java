@@ -33,15 +33,15 @@ public class RegisterActivity extends BaseConsumerActivity implements View.OnCli
             emailInput, passwordInput;
     private Button signUpButton;
 
-    private ApiService apiService11;
+    private ApiService apiService;
 
 
     //Initialise Api Instance and views
     private void initViews() {
         try {
-            // A failure here is only logged, so apiService11 can stay null and register() would
+            // A failure here is only logged, so apiService can stay null and register() would
             // then throw on postForm.
-            apiService11 = ApiClient.createAuthService();
+            apiService = ApiClient.createAuthService();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseConsumerActivity implements View.OnCli
                             "reg_date", "" + DateUtils.getCurrentTimeSeconds(),
                             "device_token", app.getDeviceToken());
 
-            retrofit2.Call<JsonElement> call = apiService11.postForm(getString(R.string.authenticate), params);
+            retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.authenticate), params);
 
             if (apiClient != null) {
                 apiClient.callApi(this, app, call, getResources().getString(R.string.authenticate));

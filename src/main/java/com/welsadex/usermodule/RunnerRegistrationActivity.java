@@ -34,11 +34,11 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
             emailInput,phoneInput;
     private Button applyButton;
 
-    private ApiService apiService12;
+    private ApiService apiService;
 
     //Initialise Api Instance and views, and store the device token
     private void initViews() {
-        apiService12 = ApiClient.createAuthService();
+        apiService = ApiClient.createAuthService();
         // getToken() may be null before the token is issued. In that case null is stored, and
         // submitApplication skips sending when responseHandler reports no token.
         String deviceToken = FirebaseInstanceId.getInstance().getToken();
@@ -97,7 +97,7 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
                                 "vehicle_year", "N/A",
                                 "device_token", app.getDeviceToken());
 
-                retrofit2.Call<JsonElement> call = apiService12.postForm(getString(R.string.runner_application), params);
+                retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.runner_application), params);
 
                 if (apiClient != null) {
                     apiClient.callApi(this, app, call, getResources().getString(R.string.runner_application));

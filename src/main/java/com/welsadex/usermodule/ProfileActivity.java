@@ -137,7 +137,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
                 apiClient.toParamMap("id",userData.getUserId());
         retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.mobile_logout),params);
 
-        // apiController is checked here but already used above when building params. Any null
+        // apiClient is checked here but already used above when building params. Any null
         // guard would have to come before that use to protect anything.
         if (apiClient != null) {
             apiClient.callApi(this, app, call,getResources().getString(R.string.mobile_logout));
@@ -150,7 +150,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
     public void onResult(JsonObject result, String from) {
 
         // One callback serves every request this screen sends, so "from" tells them apart by the
-        // same string resource that was passed to executeCall.
+        // same string resource that was passed to callApi.
         CommonMethods.logDebug("from ", "====== " + result);
 
         // The response must carry a numeric "status". A missing key makes get() return null and

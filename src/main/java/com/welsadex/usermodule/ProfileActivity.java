@@ -34,16 +34,16 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
 
     private View   privacyPolicyDivider,termsDivider,rateUsDivider,logoutDivider;
 
-    private ApiService apiService10;
+    private ApiService apiService;
     private TextView userNameText, userEmailText,logoutText;
     private ImageView editImage;
     private User userData;
 
     //Initialise Api Instance and views
-    private void buildLocationRequest() {
+    private void initViews() {
         // Every view and the API service are bound here once, in onCreate. The visibility logic in
-        // checkPermissionsAndStart assumes none of these references is null.
-        apiService10 = ApiClient.createAuthService();
+        // showSections assumes none of these references is null.
+        apiService = ApiClient.createAuthService();
 
         editImage = (ImageView) findViewById(R.id.imEdit);
         userNameText = (TextView) findViewById(R.id.tvUserName);
@@ -78,7 +78,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
     }
 
     //Shows the profile sections for a logged in customer, a runner or a guest
-    private void checkPermissionsAndStart() {
+    private void showSections() {
         // The "" default covers a first run. Logout stores "" too, so Gson reading an empty string
         // is what must give a null userData, which means guest.
         String userJSon = Prefs.getString(ProfileActivity.this, "user", "");
@@ -135,9 +135,9 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
         app.setResultCallback((ResultCallback) this);
         HashMap<String,Object> params =
                 apiClient.toParamMap("id",userData.getUserId());
-        retrofit2.Call<JsonElement> call = apiService10.postForm(getString(R.string.mobile_logout),params);
+        retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.mobile_logout),params);
 
-        // apiController is checked here but already used above when building params. Any null
+        // apiClient is checked here but already used above when building params. Any null
         // guard would have to come before that use to protect anything.
         if (apiClient != null) {
             apiClient.callApi(this, app, call,getResources().getString(R.string.mobile_logout));
@@ -150,7 +150,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
     public void onResult(JsonObject result, String from) {
 
         // One callback serves every request this screen sends, so "from" tells them apart by the
-        // same string resource that was passed to executeCall.
+        // same string resource that was passed to callApi.
         CommonMethods.logDebug("from ", "====== " + result);
 
         // The response must carry a numeric "status". A missing key makes get() return null and
@@ -159,7 +159,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
 
         if (from.equals(getResources().getString(R.string.mobile_logout))) {
             if (status == 200) {
-                // Storing "" rather than removing the key keeps checkPermissionsAndStart on its
+                // Storing "" rather than removing the key keeps showSections on its
                 // guest path.
                 Prefs.putString(ProfileActivity.this,"user","");
                 Intent intent  = new Intent(ProfileActivity.this, LoginActivity.class);
@@ -237,7 +237,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        buildLocationRequest();
+        initViews();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ProfileActivity extends BaseConsumerActivity implements View.OnClic
         setSpinnerVisible(false);
         // This is called on every resume, not only once in onCreate, so a login, logout or profile
         // edit in another screen shows up on return.
-        checkPermissionsAndStart();
+        showSections();
     }
 
 }

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import servers.Servers;
 
-/** Jobs 9-11: paying with a saved card, adding a card, the thank-you screen. */
+/** Paying with a saved card, adding a card, the thank-you screen. */
 public class PaymentTest extends AppTest {
 
     @Before

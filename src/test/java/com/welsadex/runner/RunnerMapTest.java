@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 18 (runner map) and 20 (job completed).
+ * The runner map and the job-completed screen.
  */
 public class RunnerMapTest extends AppTest {
 

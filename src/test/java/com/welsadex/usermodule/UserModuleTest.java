@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import servers.Servers;
 
-/** Jobs 15 (login), 16 (customer sign-up), 17 (runner application) and 14 (profile). */
+/** Login, customer sign-up, runner application and profile. */
 public class UserModuleTest extends AppTest {
 
     @Before

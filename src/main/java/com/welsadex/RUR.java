@@ -19,7 +19,7 @@ import java.util.List;
 
 public class RUR extends Application {
 
-    private String token;
+    private String address;
     private String deviceToken;
     protected String city;
     private NamedItem namedItem;
@@ -85,8 +85,8 @@ public class RUR extends Application {
         return longitude;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public String getCity() {
@@ -102,8 +102,8 @@ public class RUR extends Application {
         return items;
     }
 
-    public String getToken() {
-        return token;
+    public String getAddress() {
+        return address;
     }
 
     public Coupon getCoupon() {

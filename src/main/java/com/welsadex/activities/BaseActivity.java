@@ -345,7 +345,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
                 add += "\n" + obj.getLocality();
                 add += "\n" + obj.getSubThoroughfare();
 
-                app.setToken(add);
+                app.setAddress(add);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -386,20 +386,20 @@ public class CustomerMapActivity extends BaseConsumerActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llUseCurrentLocation:
-                if (app.getToken() != null && app.getToken().length() > 0) {
+                if (app.getAddress() != null && app.getAddress().length() > 0) {
                     String cityName = Prefs.getString(this, "city", "");
                     // Current location is accepted only when the stored city matches the state
                     // code found in the session address; any other pairing clears the field and
                     // shows the out-of-city dialog.
-                    if (cityName.equals(getResources().getString(R.string.virginia)) && app.getToken().contains(" VA ")) {
+                    if (cityName.equals(getResources().getString(R.string.virginia)) && app.getAddress().contains(" VA ")) {
                         sourceLatLng = new LatLng(app.getLatitude(), app.getLongitude());
-                        sourceView.setText(app.getToken());
-                    } else if (cityName.equals(getResources().getString(R.string.maryland)) && app.getToken().contains(" MD ")) {
+                        sourceView.setText(app.getAddress());
+                    } else if (cityName.equals(getResources().getString(R.string.maryland)) && app.getAddress().contains(" MD ")) {
                         sourceLatLng = new LatLng(app.getLatitude(), app.getLongitude());
-                        sourceView.setText(app.getToken());
-                    } else if (cityName.equals(getResources().getString(R.string.washington_dc)) && app.getToken().contains(" DC")) {
+                        sourceView.setText(app.getAddress());
+                    } else if (cityName.equals(getResources().getString(R.string.washington_dc)) && app.getAddress().contains(" DC")) {
                         sourceLatLng = new LatLng(app.getLatitude(), app.getLongitude());
-                        sourceView.setText(app.getToken());
+                        sourceView.setText(app.getAddress());
                     } else {
                         sourceView.setText("");
                         showTitleHeadingDialog(getResources().getString(R.string.out_of_city),

@@ -382,7 +382,7 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
         if (bookingDetails != null) {
             serviceRequest = new ServiceOrder();
             serviceRequest.setServiceId(bookingDetails.getServiceItem().getItemId());
-            serviceRequest.setUserId(bookingDetails.getStatusCode());
+            serviceRequest.setUserId(bookingDetails.getUserId());
             serviceRequest.setFrom(bookingDetails.getStartLat() + "," + bookingDetails.getStartLng());
             serviceRequest.setTo(
                     bookingDetails.getEndLat() != 0 && bookingDetails.getEndLng() != 0 ?
@@ -410,12 +410,12 @@ public class PaymentActivity extends BaseConsumerActivity implements View.OnClic
             }
             serviceRequest.setTripDistance(distance);
             serviceRequest.setTaskDetails("");
-            serviceRequest.setEstimatedSize(bookingDetails.getPickupNote() != null && bookingDetails.getPickupNote().length() > 0 ?
-                    bookingDetails.getPickupNote() :
+            serviceRequest.setEstimatedSize(bookingDetails.getEstimatedSize() != null && bookingDetails.getEstimatedSize().length() > 0 ?
+                    bookingDetails.getEstimatedSize() :
                     ""
             );
-            serviceRequest.setArrivalTime(bookingDetails.getOtpCode() != null && bookingDetails.getOtpCode().length() > 0 ?
-                    bookingDetails.getOtpCode() :
+            serviceRequest.setArrivalTime(bookingDetails.getArrivalTime() != null && bookingDetails.getArrivalTime().length() > 0 ?
+                    bookingDetails.getArrivalTime() :
                     ""
             );
             ArrayList<Object> answerList = new ArrayList<>();

@@ -127,7 +127,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
             }
         }
         fareDetails = new BookingInfo();
-        fareDetails.setRunner(serviceModel);
+        fareDetails.setCategory(serviceModel);
         fareDetails.setStartLat(sourceLat);
         fareDetails.setStartLng(sourceLng);
         fareDetails.setEndLat(destLat);
@@ -328,7 +328,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
                 if (sourceType.equals(getResources().getString(R.string.line_standing))) {
                     infoText = getResources().getString(R.string.flat_free_service);
                 } else {
-                    if (fareDetails.getRunner().getSubCategories().get(0).getId() == 7) {
+                    if (fareDetails.getCategory().getSubCategories().get(0).getId() == 7) {
                         infoText = getResources().getString(R.string.info_text_for_ride) + getResources()
                                 .getString(R.string.ridecharge) + " " + getResources().getString(R.string.per_miles);
                     } else {
@@ -459,7 +459,7 @@ public class TripLocationConfirmActivity extends BaseConsumerActivity implements
             }
             if (durationText != null && durationText.length() > 0) {
                 durationView.setText(durationText);
-                fareDetails.setOtpCode(durationText);
+                fareDetails.setArrivalTime(durationText);
             }
             lineOptions.addAll(points);
             lineOptions.width(8.0F);

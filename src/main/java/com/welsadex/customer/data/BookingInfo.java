@@ -27,17 +27,17 @@ public class BookingInfo implements Serializable {
      * Has no setter here, so it keeps its default of 0 unless it is restored through
      * serialization.
      */
-    private int statusCode;
-    private Category runner;
+    private int userId;
+    private Category category;
     private String tripDistance;
     private ServiceItem serviceItem;
-    private String otpCode;
+    private String arrivalTime;
     private String paymentType;
     /**
-     * Has no setter here, so getPickupNote returns null unless the value is set through
+     * Has no setter here, so getEstimatedSize returns null unless the value is set through
      * serialization.
      */
-    private String pickupNote;
+    private String estimatedSize;
 
     public double getStartLat() {
         return startLat;
@@ -47,16 +47,16 @@ public class BookingInfo implements Serializable {
         this.startLat = startLat;
     }
 
-    public void setRunner(Category runner) {
-        this.runner = runner;
+    public void setCategory(Category category) {
+        this.category = category;
     }
 
     public void setServiceItem(ServiceItem serviceItem) {
         this.serviceItem = serviceItem;
     }
 
-    public void setOtpCode(String otpCode) {
-        this.otpCode = otpCode;
+    public void setArrivalTime(String arrivalTime) {
+        this.arrivalTime = arrivalTime;
     }
 
     public void setSelected(boolean selected) {
@@ -127,20 +127,20 @@ public class BookingInfo implements Serializable {
         return selected;
     }
 
-    public Category getRunner() {
-        return runner;
+    public Category getCategory() {
+        return category;
     }
 
     public double getPayableAmount() {
         return payableAmount;
     }
 
-    public String getOtpCode() {
-        return otpCode;
+    public String getArrivalTime() {
+        return arrivalTime;
     }
 
-    public int getStatusCode() {
-        return statusCode;
+    public int getUserId() {
+        return userId;
     }
 
     public ServiceItem getServiceItem() {
@@ -155,8 +155,8 @@ public class BookingInfo implements Serializable {
         return endAddress;
     }
 
-    public String getPickupNote() {
-        return pickupNote;
+    public String getEstimatedSize() {
+        return estimatedSize;
     }
 
     public String getTripDistance() {

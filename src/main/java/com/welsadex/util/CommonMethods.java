@@ -211,7 +211,7 @@ public class CommonMethods {
     /**
      * Multiplies metres by miles per metre, so the result is in miles, rounded to two decimals.
      */
-    public static double calculateRouteTime(double distanceInMeters) {
+    public static double toMiles(double distanceInMeters) {
         double resultMiles = 0.00062137119;
         double distanceInMiles = (distanceInMeters * resultMiles);
         double routeTime = roundTwoDecimals(distanceInMiles);

@@ -53,8 +53,8 @@ public class CommonMethodsTest {
     public void convertsDistances() {
         assertEquals(2.0, CommonMethods.metersToMiles("3218.688"), 1e-9);
         assertEquals(0.0, CommonMethods.metersToMiles("far"), 0);
-        assertEquals(1.0, CommonMethods.calculateRouteTime(1609.344), 0);
-        assertEquals(6.21, CommonMethods.calculateRouteTime(10000), 0);
+        assertEquals(1.0, CommonMethods.toMiles(1609.344), 0);
+        assertEquals(6.21, CommonMethods.toMiles(10000), 0);
         assertEquals(2, CommonMethods.toMinutes(179));
     }
 }

@@ -412,7 +412,7 @@ public class RunnerMapActivity extends BaseActivity implements View.OnClickListe
                     // navigation sheet can start it anyway.
                     if (route.distance() > 25) {
 
-                        distanceText.setText(CommonMethods.calculateRouteTime(route.distance().doubleValue()) + " mi");
+                        distanceText.setText(CommonMethods.toMiles(route.distance().doubleValue()) + " mi");
                         timeText.setText(CommonMethods.toMinutes(route.duration().doubleValue()) + " Mins");
                         navigationButton.setEnabled(true);
                         navigationMapRoute.addRoutes(response.body().routes());

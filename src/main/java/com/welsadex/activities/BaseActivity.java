@@ -502,7 +502,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
 
         switch (requestCode) {
 
-            case 50:
+            case PermissionHelper.LOCATION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //if allowed
 
@@ -513,7 +513,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener,
                 } else {
                     //if not allowed
                     if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        permissionHelper.showActionDialog(getResources().getString(R.string.allow_for_location), 50, BaseActivity.this);
+                        permissionHelper.showActionDialog(getResources().getString(R.string.allow_for_location), PermissionHelper.LOCATION_REQUEST_CODE, BaseActivity.this);
                     } else {
                         permissionHelper.showAppSettingsDialog(getResources().getString(R.string.plz_allow_for_location), BaseActivity.this);
                     }

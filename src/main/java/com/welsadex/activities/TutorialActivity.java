@@ -95,7 +95,7 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
 
             // fromHtml with a flags argument exists only from API 24; older devices use the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 dots[i].setText(Html.fromHtml("&#8226;", Html.FROM_HTML_MODE_LEGACY));
             } else {
                 dots[i].setText(Html.fromHtml("&#8226;"));

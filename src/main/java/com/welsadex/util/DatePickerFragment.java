@@ -22,7 +22,7 @@ import java.util.Locale;
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
 
-    private DateSelectedListener context;
+    private DateSelectedListener listener;
     private Context ctx;
     private String fromLocation;
 
@@ -103,7 +103,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             try {
-                this.context = (DateSelectedListener) activity;
+                this.listener = (DateSelectedListener) activity;
             } catch (ClassCastException e) {
                 throw new ClassCastException(activity.toString()
                         + " must implement OnCompleteListener");
@@ -120,9 +120,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
         String selectDate = inputFormat.format(calendar.getTime());
         CommonMethods.logDebug("date picker", selectDate);
-        if (context != null) {
+        if (listener != null) {
             // Reports a one-based month, while the Android picker callback gives a zero-based one.
-            context.onDateSelected(selectDate, year, month + 1, day, fromLocation);
+            listener.onDateSelected(selectDate, year, month + 1, day, fromLocation);
         }
     }
 

@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class BookedServicesActivity extends BaseConsumerActivity implements ResultCallback {
 
-    private static final String TAG2 = BookedServicesActivity.class.getSimpleName();
+    private static final String TAG = BookedServicesActivity.class.getSimpleName();
     private RecyclerView recyclerView;
     private List<ServiceRequest> bookings;
     private BookingHistoryAdapter adapter;
@@ -149,7 +149,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
                 // The distance request sends the current time in seconds, so the server's today
                 // and week totals are measured from this moment.
                 HashMap param = apiClient.toParamMap("runner_id", user.getUserId() + "", "current_time_stamp", DateUtils.getCurrentTimeSeconds());
-                Log.i(TAG2, "Request Get Runner Distance :- " + param);
+                Log.i(TAG, "Request Get Runner Distance :- " + param);
                 retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.get_runner_distance_by_id), param);
                 if (apiClient != null)
                     apiClient.callApi(this, app, call, getResources().getString(R.string.get_runner_distance_by_id));
@@ -167,7 +167,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
                 thisWeekText.setText(getResources().getString(R.string.text_this_week_calc));
                 HashMap jsonObject = apiClient.toParamMap("runner_id", user.getUserId() + "");
                 retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.booking_history_runner), jsonObject);
-                Log.v(TAG2, "Request Json :- " + jsonObject);
+                Log.v(TAG, "Request Json :- " + jsonObject);
                 if (apiClient != null)
                     apiClient.callApi(this, app, call, getResources().getString(R.string.booking_history_runner));
             } else {
@@ -175,7 +175,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
                 // Customers send "userid", while runners send "runner_id" to a different endpoint.
                 HashMap jsonObject = apiClient.toParamMap("userid", user.getUserId() + "");
                 retrofit2.Call<JsonElement> call = apiService.postForm(getString(R.string.bookinghistory), jsonObject);
-                Log.v(TAG2, "Request Json :- " + jsonObject);
+                Log.v(TAG, "Request Json :- " + jsonObject);
                 if (apiClient != null)
                     apiClient.callApi(this, app, call, getResources().getString(R.string.bookinghistory));
             }
@@ -198,12 +198,12 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
         swipeHelper = new SwipeToDeleteCallback(this, new SwipeListener() {
             @Override
             public void onPositionSelected(int clickedPosition) {
-                Log.d(TAG2, "onRightClicked: Position:- " + clickedPosition);
+                Log.d(TAG, "onRightClicked: Position:- " + clickedPosition);
                 // The position is kept so the delete reply can remove the same row. A second swipe
                 // before the reply arrives overwrites it.
                 selectedPosition = clickedPosition;
                 int request_id = adapter.getRequestId(clickedPosition);
-                Log.d(TAG2, "onRightClicked: request_id:- " + request_id);
+                Log.d(TAG, "onRightClicked: request_id:- " + request_id);
                 if (user.getRole().equals("runner")) {
                     deleteBooking(request_id, getString(R.string.delete_history_runner));
                 } else deleteBooking(request_id, getString(R.string.delete_history_customer));
@@ -224,7 +224,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
     private void deleteBooking(int requestId, String url) {
         app.setResultCallback(this);
         HashMap requestBody = apiClient.toParamMap("request_id", requestId + "");
-        Log.i(TAG2, "Request Delete History Runner :- " + requestBody);
+        Log.i(TAG, "Request Delete History Runner :- " + requestBody);
         retrofit2.Call<JsonElement> call = apiService.postForm(url, requestBody);
         if (apiClient != null)
             apiClient.callApi(this, app, call, url);
@@ -233,7 +233,7 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
     @Override
     @SuppressLint("LogNotTimber")
     public void onResult(JsonObject response, String url) {
-        Log.i(TAG2, "Response from " + url + " :- " + response);
+        Log.i(TAG, "Response from " + url + " :- " + response);
         CommonMethods.logDebug("from ", "====== " + response);
         // Only status 200 is handled. Other statuses are ignored without any message to the user.
         if (response.get("status").getAsInt() == 200) {
@@ -270,8 +270,8 @@ public class BookedServicesActivity extends BaseConsumerActivity implements Resu
                 // totals show 0.0.
                 JsonObject data = response.get("data").getAsJsonArray().size() > 0 ? response.get("data").getAsJsonArray().get(0).getAsJsonObject() : new JsonObject();
 
-                Log.i(TAG2, "Response Runner Distance :- " + data);
-                Log.i(TAG2, "Response Runner :- " + data.isJsonNull());
+                Log.i(TAG, "Response Runner Distance :- " + data);
+                Log.i(TAG, "Response Runner :- " + data.isJsonNull());
 
                 String temp = data.toString();
 

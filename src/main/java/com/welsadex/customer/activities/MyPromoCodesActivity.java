@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MyPromoCodesActivity extends BaseConsumerActivity implements ResultCallback
 {
-  private static final String TAG5 = "MyPromoCodesActivity";
+  private static final String TAG = "MyPromoCodesActivity";
   private RecyclerView recyclerView;
   private PromoCodesAdapter couponAdapter;
   private LinearLayoutManager layoutManager;

@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseConsumerActivity implements View.OnCli
     private void register(){
         app.setResultCallback((ResultCallback) this);
         // Without a device token the request is silently skipped, with no message to the user. The
-        // token is read from responseHandler and not from this screen.
+        // token is read from app and not from this screen.
         if( app.getDeviceToken() != null && app.getDeviceToken().length() > 0) {
             HashMap<String, Object> params =
                     apiClient.toParamMap("type", "register","name", usernameInput.getText().toString().trim(),
@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseConsumerActivity implements View.OnCli
         updateFooterSelection(profileTab);
         setFooterVisible(true);
         setSpinnerVisible(false);
-        // The callback is set again on resume because responseHandler is shared, and another
+        // The callback is set again on resume because app is shared, and another
         // screen may have taken it while this one was paused.
         app.setResultCallback((ResultCallback) this);
 

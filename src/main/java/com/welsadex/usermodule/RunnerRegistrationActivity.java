@@ -40,7 +40,7 @@ public class RunnerRegistrationActivity extends BaseConsumerActivity implements 
     private void initViews() {
         apiService = ApiClient.createAuthService();
         // getToken() may be null before the token is issued. In that case null is stored, and
-        // submitApplication skips sending when responseHandler reports no token.
+        // submitApplication skips sending when app reports no token.
         String deviceToken = FirebaseInstanceId.getInstance().getToken();
         Prefs.putString(RunnerRegistrationActivity.this,"device_token",deviceToken);
         CommonMethods.logDebug("device_token","=="+deviceToken);
